@@ -1,0 +1,24 @@
+public final class ValueDispatcher extends Thread {	
+	boolean running = false;
+	int delayMillis = 1;
+	int value = 0;	
+	TargetCanvas target;	
+	
+	// CTOR
+	
+	public ValueDispatcher(TargetCanvas target) {
+		this.target = target;
+	}
+	
+	public final void setValue(final int v) { value = v; }
+	
+	public final void clearIfEquals(final int v) { if (v == value) value = 0; }
+	
+	public final void run() {
+		while (!running) {
+			while (value == 0 && !running) Thread.yield(); 
+			target.moveCrosshairs(value);
+			try { sleep(delayMillis); } catch (final InterruptedException t) {}
+		}
+	}
+}
