@@ -1,3 +1,5 @@
+import util.ResourceReader;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -26,7 +28,7 @@ public class ImageFrame {
 	}
 
 	public ImageFrame(String resourceName) throws Exception {
-		final byte[] data = Resources.readBytes(resourceName);
+		final byte[] data = ResourceReader.readBytes(resourceName);
 		this.image = Image.createImage(data, 0, data.length);
 		this.width = (short) this.image.getWidth();
 		this.height = (short) this.image.getHeight();

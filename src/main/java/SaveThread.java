@@ -17,7 +17,7 @@ final class SaveThread extends Thread {
 			
 			rs = RecordStore.openRecordStore("cbimage_" + recordName, true);
 					
-			final byte[] data = Utils.encodeImage(owner.frame.image);
+			final byte[] data = Utils.encodeImage(owner.frame.backgroundImage);
 			
 			if (rs.getNumRecords() == 0) 
 				rs.addRecord(data, 0, data.length);

@@ -1,5 +1,7 @@
 import java.io.ByteArrayInputStream;
 
+import util.ResourceReader;
+
 import javax.microedition.lcdui.Graphics;
 
 public class Sprite {
@@ -36,7 +38,7 @@ public class Sprite {
     }
 
     public Sprite(String resourceName) throws Exception {
-        ByteArrayInputStream in = new ByteArrayInputStream(Resources.readBytes(resourceName + ".sprite"));
+        ByteArrayInputStream in = new ByteArrayInputStream(ResourceReader.readBytes(resourceName + ".sprite"));
         int frameCount = in.read();
         int tileWidth = in.read();
         int tileHeight = in.read();

@@ -10,7 +10,7 @@ final class SubmitThread extends Thread {
 	
 	public final void run() { 
 		try {
-			final byte[] data = Utils.encodeImage(this.owner.frame.image);
+			final byte[] data = Utils.encodeImage(this.owner.frame.backgroundImage);
 	
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	

@@ -46,15 +46,15 @@ public class Car extends Spinner {
         this.level = level;
         visible2 = visible;
         neighbours = new Car[level.ghosts.length];
-        this.xKoord = xKoord / TileMapRenderer.scale;
-        this.yKoord = yKoord / TileMapRenderer.scale;
+        this.xKoord = xKoord / TileMapRenderer.cellSize;
+        this.yKoord = yKoord / TileMapRenderer.cellSize;
 
         switch (type) {
             case 1: {
-                if (xKoord % TileMapRenderer.scale > TileMapRenderer.scale / 2) {
+                if (xKoord % TileMapRenderer.cellSize > TileMapRenderer.cellSize / 2) {
                     this.xKoord++;
                 }
-                if (yKoord % TileMapRenderer.scale > TileMapRenderer.scale / 2) {
+                if (yKoord % TileMapRenderer.cellSize > TileMapRenderer.cellSize / 2) {
                     this.yKoord++;
                 }
                 image = carImages[type];
@@ -62,18 +62,18 @@ public class Car extends Spinner {
                 break;
             }
             case 3: {
-                driver = new Ship(true, true, false);
-                smart = true;
-                dkx = xKoord % TileMapRenderer.scale;
-                dky = yKoord % TileMapRenderer.scale;
+                ship = new Ship(true, true, false);
+                this.visible = true;
+                dkx = xKoord % TileMapRenderer.cellSize;
+                dky = yKoord % TileMapRenderer.cellSize;
                 System.out.println("CREATING BULLE PESSANT");
                 break;
             }
             case 4:
-                driver = new Ship(true, false, true);
-                smart = true;
-                dkx = xKoord % TileMapRenderer.scale;
-                dky = yKoord % TileMapRenderer.scale;
+                ship = new Ship(true, false, true);
+                this.visible = true;
+                dkx = xKoord % TileMapRenderer.cellSize;
+                dky = yKoord % TileMapRenderer.cellSize;
 
                 break;
             default:
@@ -92,8 +92,8 @@ public class Car extends Spinner {
                 break;
             }
             case 1: {
-                driver = new Ship(true, true, false);
-                smart = true;
+                ship = new Ship(true, true, false);
+                visible = true;
                 break;
             }
             case 2: {
@@ -102,8 +102,8 @@ public class Car extends Spinner {
                 break;
             }
             case 3: {
-                driver = new Ship(true, false, false);
-                smart = true;
+                ship = new Ship(true, false, false);
+                visible = true;
                 break;
             }
         }
@@ -122,7 +122,7 @@ public class Car extends Spinner {
 
         cruiseSpeed = speed;
 
-        if (smart) {
+        if (visible) {
             this.speed = 24;
             cruiseSpeed = 24;
         }
@@ -162,7 +162,7 @@ public class Car extends Spinner {
         }
 
         int dirs[] = chooseMove(possibleDirs(0, 0), directionToTarget());
-        heading = dirs[0];
+        angle = dirs[0];
         direction = (byte) dirs[1];
         dkx = dirs[2];
         dky = dirs[3];
@@ -200,19 +200,19 @@ public class Car extends Spinner {
         if (hasBit(dirs, DIR_LEFT)) {
             res[0] = 900;
             res[1] = DIR_LEFT;
-            res[3] = smart ? 8 : 20;
+            res[3] = visible ? 8 : 20;
         } else if (hasBit(dirs, DIR_RIGHT)) {
             res[0] = 2700;
             res[1] = DIR_RIGHT;
-            res[3] = smart ? -12 : -20;
+            res[3] = visible ? -12 : -20;
         } else if (hasBit(dirs, DIR_UP)) {
             res[0] = 1800;
             res[1] = DIR_UP;
-            res[2] = smart ? -12 : -20;
+            res[2] = visible ? -12 : -20;
         } else if (hasBit(dirs, DIR_DOWN)) {
             res[0] = 0;
             res[1] = DIR_DOWN;
-            res[2] = smart ? 8 : 20;
+            res[2] = visible ? 8 : 20;
         }
 
         return res;
@@ -243,7 +243,7 @@ public class Car extends Spinner {
                     if (route[1] == DIR_DOWN) {
                         stopping = true;
                     } else if (route[1] == DIR_UP) {
-                        if (smart && dky > 0) {
+                        if (visible && dky > 0) {
                             patience *= 3;
                         }
 
@@ -260,7 +260,7 @@ public class Car extends Spinner {
                     if (route[1] == DIR_UP) {
                         stopping = true;
                     } else if (route[1] == DIR_DOWN) {
-                        if (smart && dky > 0) {
+                        if (visible && dky > 0) {
                             patience *= 3;
                         }
 
@@ -270,7 +270,7 @@ public class Car extends Spinner {
                         speed = 0;
                         cruiseSpeed = 0;
                     }
-                    route[2] += TileMapRenderer.scale;
+                    route[2] += TileMapRenderer.cellSize;
                     step++;
                 } else if (dky < 50 && direction == DIR_DOWN) {
                     byte dir = directionToTarget();
@@ -278,13 +278,13 @@ public class Car extends Spinner {
                     if (route[1] == DIR_LEFT) {
                         stopping = true;
                     } else if (route[1] == DIR_RIGHT) {
-                        if (smart) {
+                        if (visible) {
                             if (dkx > 0) {
                                 patience *= 3;
                             }
 
                             yielding = true;
-                        } else if (!smart) {
+                        } else if (!visible) {
                             yielding = true;
                         }
                     }
@@ -299,12 +299,12 @@ public class Car extends Spinner {
                     if (route[1] == DIR_RIGHT) {
                         stopping = true;
                     } else if (route[1] == DIR_LEFT) {
-                        if (smart) {
+                        if (visible) {
                             if (dkx > 0) {
                                 patience *= 2;
                             }
                             yielding = true;
-                        } else if (!smart) {
+                        } else if (!visible) {
                             yielding = true;
                         }
                     }
@@ -323,23 +323,23 @@ public class Car extends Spinner {
                     patience -= speed;
                     if (patience < 0) {
 
-                        if (smart) {
+                        if (visible) {
                             advanceAngle(-2);
                         } else {
                             advanceAngle(-1);
                         }
                     }
                 } else if (stopping) {
-                    if (smart) {
+                    if (visible) {
                         advanceAngle(3);
                     } else {
                         advanceAngle(2);
                     }
                 }
 
-                int ddir = Math.abs(heading - route[0]);
+                int ddir = Math.abs(angle - route[0]);
                 if (ddir < 300 || ddir > 3200) {
-                    heading = route[0];
+                    angle = route[0];
                     patience = 240;
                     snapToEdge(route[1]);
                     direction = (byte) route[1];
@@ -349,8 +349,8 @@ public class Car extends Spinner {
                 break;
         }
 
-        int tx = TileMapRenderer.viewTileX;
-        int ty = TileMapRenderer.viewTileY;
+        int tx = TileMapRenderer.viewX;
+        int ty = TileMapRenderer.viewY;
 
         if (!arrived) {
 
@@ -398,27 +398,27 @@ public class Car extends Spinner {
 
     void checkCollisions() {
 
-        if (smart && driver.dead) {
+        if (visible && ship.dead) {
             return;
         }
 
 
         crashPenalty = 0;
-        if (Math.abs(TileMapRenderer.viewTileX - xKoord) < 2 && Math.abs(TileMapRenderer.viewTileY - yKoord) < 2) {
-            int dx = TileMapRenderer.viewOffsetX
-                    + (TileMapRenderer.viewTileX - xKoord)
-                    * TileMapRenderer.scale;
+        if (Math.abs(TileMapRenderer.viewX - xKoord) < 2 && Math.abs(TileMapRenderer.viewY - yKoord) < 2) {
+            int dx = TileMapRenderer.offsetX
+                    + (TileMapRenderer.viewX - xKoord)
+                    * TileMapRenderer.cellSize;
             dx -= dkx;
-            int dy = TileMapRenderer.viewOffsetY
-                    + (TileMapRenderer.viewTileY - yKoord)
-                    * TileMapRenderer.scale;
+            int dy = TileMapRenderer.offsetY
+                    + (TileMapRenderer.viewY - yKoord)
+                    * TileMapRenderer.cellSize;
             dy -= dky;
             int absDX = Math.abs(dx);
             int absDY = Math.abs(dy);
             if (absDX < 32 && absDY < 32) {
-                if (!smart) {
+                if (!visible) {
                     if (hornTimer < 0) {
-                        if (isBubble && Agent.checkpointDone) {
+                        if (isBubble && MissionScript.checkpointDone) {
                             SoundEffects.playCrash();
                         } else {
                             SoundEffects.playClick();
@@ -430,10 +430,10 @@ public class Car extends Spinner {
 
                 crashPenalty = speed / 4;
                 if (absDX < 28 && absDY < 28) {
-                    if (smart && !level.player.manual) {
+                    if (visible && !level.player.visible) {
                         if (absDX <= 12 && absDY <= 12) {
                             if (level.player.speed != 0) {
-                                driver.kill();
+                                ship.kill();
                             }
                             speed = 0;
 
@@ -441,8 +441,8 @@ public class Car extends Spinner {
                         }
                         return;
                     }
-                    if (level.player.manual) {
-                        if (smart) {
+                    if (level.player.visible) {
+                        if (visible) {
                             return;
                         }
                         if (absDX > 12 || absDY > 12) {
@@ -450,31 +450,31 @@ public class Car extends Spinner {
                         }
                     }
                     if (speed > 0) {
-                        level.onHit(isPlayer, isBubble && Agent.checkpointDone);
+                        level.onHit(isPlayer, isBubble && MissionScript.checkpointDone);
 
                         if (isPlayer) {
                             cruiseSpeed = 0;
                         }
                     }
 
-                    level.player.applyPush(dx, dy);
+                    level.player.nudgePan(dx, dy);
                     crashPenalty = 0;
                     speed = 0;
                 }
             }
         }
 
-        if (level.player.pointer != null
-                || level.player.manual && Agent.bonusUnlocked) {
-            int pointerpos[] = level.player.pointerPosition();
+        if (level.player.otherCar != null
+                || level.player.visible && MissionScript.bonusUnlocked) {
+            int pointerpos[] = level.player.getBounds();
             if (pointerpos != null) {
                 int dx = pointerpos[2]
                         + (pointerpos[0] - xKoord)
-                        * TileMapRenderer.scale;
+                        * TileMapRenderer.cellSize;
                 dx -= dkx;
                 int dy = pointerpos[3]
                         + (pointerpos[1] - yKoord)
-                        * TileMapRenderer.scale;
+                        * TileMapRenderer.cellSize;
                 dy -= dky;
                 int absDX = Math.abs(dx);
                 int absDY = Math.abs(dy);
@@ -483,7 +483,7 @@ public class Car extends Spinner {
 
                     crashPenalty = -24;
                     if (absDX < 28 && absDY < 28) {
-                        if (smart) {
+                        if (visible) {
                             if (absDX <= 12 && absDY <= 12) {
                                 speed = 0;
                             }
@@ -498,22 +498,22 @@ public class Car extends Spinner {
             }
         }
 
-        if (step == 1 & !smart) {
+        if (step == 1 & !visible) {
             //Kollisionserkennung mit anderen Autos
             for (int i = 0; i < level.ghosts.length; i++) {
 
                 if (level.ghosts[i] != null) {
                     Car other = level.ghosts[i];
-                    if (!other.smart) {
+                    if (!other.visible) {
 
                         if (!(Math.abs(other.xKoord - xKoord) == 1 || Math.abs(other.yKoord - yKoord) == 1)) {
                             continue;
                         }
-                        int dx = TileMapRenderer.scale
+                        int dx = TileMapRenderer.cellSize
                                 * (xKoord - other.xKoord);
                         dx -= other.dkx;
                         dx += dkx;
-                        int dy = TileMapRenderer.scale
+                        int dy = TileMapRenderer.cellSize
                                 * (yKoord - other.yKoord);
                         dy -= other.dky;
                         dy += dky;
@@ -544,14 +544,14 @@ public class Car extends Spinner {
                         int dy = dky - other.dky;
 
 
-                        if (!smart || !other.smart) {
+                        if (!visible || !other.visible) {
 
-                            if (other.smart && !smart) {
-                                if (Math.abs(dx) > 12 || Math.abs(dy) > 12 || other.driver.dead) {
+                            if (other.visible && !visible) {
+                                if (Math.abs(dx) > 12 || Math.abs(dy) > 12 || other.ship.dead) {
                                     continue;
                                 }
-                            } else if (smart && !other.smart) {
-                                if (Math.abs(dx) > 12 || Math.abs(dy) > 12 || driver.dead) {
+                            } else if (visible && !other.visible) {
+                                if (Math.abs(dx) > 12 || Math.abs(dy) > 12 || ship.dead) {
                                     continue;
                                 }
                             }
@@ -619,7 +619,7 @@ public class Car extends Spinner {
 
     void snapToEdge(int dir) {
         int offset = 0;
-        if (smart) {
+        if (visible) {
             offset = -16;
         }
 
@@ -663,16 +663,16 @@ public class Car extends Spinner {
     byte directionToTarget() {
 
         byte ret = 0;
-        ret |= (xKoord > TileMapRenderer.viewTileX ? DIR_RIGHT
-                : (xKoord < TileMapRenderer.viewTileX ? DIR_LEFT : 0));
-        ret |= (yKoord > TileMapRenderer.viewTileY ? DIR_DOWN
-                : (yKoord < TileMapRenderer.viewTileY ? DIR_UP
+        ret |= (xKoord > TileMapRenderer.viewX ? DIR_RIGHT
+                : (xKoord < TileMapRenderer.viewX ? DIR_LEFT : 0));
+        ret |= (yKoord > TileMapRenderer.viewY ? DIR_DOWN
+                : (yKoord < TileMapRenderer.viewY ? DIR_UP
                 : 0));
         if (ret == 0) {
-            ret |= (dkx > TileMapRenderer.viewOffsetX ? DIR_RIGHT
-                    : (dkx < TileMapRenderer.viewOffsetX ? DIR_LEFT : 0));
-            ret |= (dky > TileMapRenderer.viewOffsetY ? DIR_DOWN
-                    : (dky < TileMapRenderer.viewOffsetY ? DIR_UP : 0));
+            ret |= (dkx > TileMapRenderer.offsetX ? DIR_RIGHT
+                    : (dkx < TileMapRenderer.offsetX ? DIR_LEFT : 0));
+            ret |= (dky > TileMapRenderer.offsetY ? DIR_DOWN
+                    : (dky < TileMapRenderer.offsetY ? DIR_UP : 0));
         }
         return ret;
     }
@@ -684,31 +684,31 @@ public class Car extends Spinner {
         byte ret = 0;
         if (TileMapRenderer.isBlocking(y, x, true)
                 && !TileMapRenderer.hasShiftedBit(
-                TileMapRenderer.cells[y][x],
-                TileMapRenderer.masks[1][1], 4)) {
+                TileMapRenderer.grid[y][x],
+                TileMapRenderer.wallTypes[1][1], 4)) {
             if (direction != DIR_DOWN) {
                 ret |= DIR_UP;
             }
         }
         if (TileMapRenderer.isBlocking(y, x, false)
-                && !TileMapRenderer.hasBit(TileMapRenderer.cells[y][x],
-                TileMapRenderer.masks[1][1])) {
+                && !TileMapRenderer.hasBit(TileMapRenderer.grid[y][x],
+                TileMapRenderer.wallTypes[1][1])) {
             if (direction != DIR_RIGHT) {
                 ret |= DIR_LEFT;
             }
         }
         if (TileMapRenderer.isBlocking(y - 1, x, true)
                 && !TileMapRenderer.hasShiftedBit(
-                TileMapRenderer.cells[y - 1][x],
-                TileMapRenderer.masks[1][1], 4)) {
+                TileMapRenderer.grid[y - 1][x],
+                TileMapRenderer.wallTypes[1][1], 4)) {
             if (direction != DIR_UP) {
                 ret |= DIR_DOWN;
             }
         }
         if (TileMapRenderer.isBlocking(y, x - 1, false)
                 && !TileMapRenderer.hasBit(
-                TileMapRenderer.cells[y][x - 1],
-                TileMapRenderer.masks[1][1])) {
+                TileMapRenderer.grid[y][x - 1],
+                TileMapRenderer.wallTypes[1][1])) {
             if (direction != DIR_LEFT) {
                 ret |= DIR_RIGHT;
             }
@@ -721,27 +721,27 @@ public class Car extends Spinner {
     }
 
     void advanceTile() {
-        if (dkx >= TileMapRenderer.scale) {
+        if (dkx >= TileMapRenderer.cellSize) {
             xKoord++;
             level.markCell(carIndex, xKoord, yKoord, xKoord - 1, yKoord,
                     false);
-            dkx -= TileMapRenderer.scale;
+            dkx -= TileMapRenderer.cellSize;
         } else if (dkx < 0) {
             xKoord--;
             level.markCell(carIndex, xKoord, yKoord, xKoord + 1, yKoord,
                     false);
-            dkx += TileMapRenderer.scale;
+            dkx += TileMapRenderer.cellSize;
         }
-        if (dky >= TileMapRenderer.scale) {
+        if (dky >= TileMapRenderer.cellSize) {
             yKoord++;
             level.markCell(carIndex, xKoord, yKoord, xKoord, yKoord - 1,
                     false);
-            dky -= TileMapRenderer.scale;
+            dky -= TileMapRenderer.cellSize;
         } else if (dky < 0) {
             yKoord--;
             level.markCell(carIndex, xKoord, yKoord, xKoord, yKoord + 1,
                     false);
-            dky += TileMapRenderer.scale;
+            dky += TileMapRenderer.cellSize;
         }
     }
 
@@ -752,16 +752,16 @@ public class Car extends Spinner {
 
         if (isPlayer) {
 
-            level.hud.recordTrail(
-                    TileMapRenderer.viewTileX
-                            * TileMapRenderer.scale
-                            + TileMapRenderer.viewOffsetX,
-                    TileMapRenderer.viewTileY
-                            * TileMapRenderer.scale
-                            + TileMapRenderer.viewOffsetY,
-                    (xKoord * TileMapRenderer.scale)
+            level.hud.computeDirection(
+                    TileMapRenderer.viewX
+                            * TileMapRenderer.cellSize
+                            + TileMapRenderer.offsetX,
+                    TileMapRenderer.viewY
+                            * TileMapRenderer.cellSize
+                            + TileMapRenderer.offsetY,
+                    (xKoord * TileMapRenderer.cellSize)
                             + dkx,
-                    (yKoord * TileMapRenderer.scale)
+                    (yKoord * TileMapRenderer.cellSize)
                             + dky);
 
         }
@@ -775,19 +775,19 @@ public class Car extends Spinner {
         advanceTile();
 
         // Fahrer erhält die Bewegung seit dem letzten Aufruf
-        if (smart && speed > 0) {
+        if (visible && speed > 0) {
 
-            if (driver.dead) {
+            if (ship.dead) {
                 speed = 0;
             }
 
-            if (!driver.visible) {
+            if (!ship.visible) {
 
-                driver.checkVisible(xKoord, yKoord);
+                ship.checkVisible(xKoord, yKoord);
             }
 
-            int x = (xKoord * TileMapRenderer.scale) + dkx;
-            int y = (yKoord * TileMapRenderer.scale) + dky;
+            int x = (xKoord * TileMapRenderer.cellSize) + dkx;
+            int y = (yKoord * TileMapRenderer.cellSize) + dky;
 
             int tempX = x;
             int tempY = y;
@@ -797,21 +797,21 @@ public class Car extends Spinner {
             lastScreenY = tempY;
             lastScreenX = tempX;
 
-            driver.computeDirection(y, x, false);
+            ship.computeDirection(y, x, false);
 
         }
 
 
-        screenX = (xKoord - TileMapRenderer.viewTileX)
-                * TileMapRenderer.scale + TileMapRenderer.centerX + dkx;
-        screenY = (yKoord - TileMapRenderer.viewTileY)
-                * TileMapRenderer.scale + TileMapRenderer.centerY + dky;
+        x = (xKoord - TileMapRenderer.viewX)
+                * TileMapRenderer.cellSize + TileMapRenderer.originX + dkx;
+        y = (yKoord - TileMapRenderer.viewY)
+                * TileMapRenderer.cellSize + TileMapRenderer.originY + dky;
 
-        angleBucket = heading / 225;
+        segment = angle / 225;
 
-        drawX = screenX - (Spinner.segmentBounds[angleBucket][1]/2);
+        drawX = x - (Spinner.segmentBounds[segment][1]/2);
 
-        drawY = screenY - 19;
+        drawY = y - 19;
     }
 
 }

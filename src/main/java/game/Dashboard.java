@@ -55,7 +55,7 @@ public class Dashboard {
 
 		TextPanel panel = new TextPanel(11, 68, 156, 79, 2);
 		panel.setText(name);
-		panel.draw(g);
+		panel.paint(g);
 		needsUpdate = true;
 	}
 

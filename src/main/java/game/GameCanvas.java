@@ -1,6 +1,6 @@
 package game;
 
-import a.Config;
+import util.Config;
 
 import com.nokia.mid.ui.FullCanvas;
 

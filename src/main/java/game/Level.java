@@ -81,9 +81,9 @@ public class Level {
 		
 		level=data[0];
 		
-		player.inCar=(data[7]==1);
+		player.visible=(data[7]==1);
 		
-		if(player.inCar) {
+		if(player.visible) {
 			player.leaveCar(true);
 		}
 		
@@ -95,19 +95,19 @@ public class Level {
 		
 		TileMapRenderer.offsetX=data[3];
 		TileMapRenderer.offsetY=data[4];
-		TileMapRenderer.tileX=data[5];
-		TileMapRenderer.tileY=data[6];
-		player.carCellX=data[8];
-		player.carCellY=data[9];
-		player.carPixelX=data[10];
-		player.carPixelY=data[11];
-		player.savedStart=data[12];
-		player.savedIndex=Spinner.segmentFor(data[12]);
-		player.currentIndex=player.savedIndex;
+		TileMapRenderer.viewX=data[5];
+		TileMapRenderer.viewY=data[6];
+		player.cellX=data[8];
+		player.cellY=data[9];
+		player.cellVx=data[10];
+		player.cellVy=data[11];
+		player.baseRot=data[12];
+		player.baseSeg=Spinner.segmentFor(data[12]);
+		player.segment=player.baseSeg;
 		
-		player.panX=data[13];
-		player.panY=data[14];
-		player.clampPan();
+		player.x=data[13];
+		player.y=data[14];
+		player.bumpPan();
 		
 		loadLevel(level);
 	}
@@ -115,7 +115,7 @@ public class Level {
 	void loadLevel(int level) {
 		releaseSlot();
 		player.loadLevel(level);
-		player.partnerCar=null;
+		player.otherCar=null;
 		
 		
 		MissionScript.setLevelFlags(level);
@@ -129,7 +129,7 @@ public class Level {
 		
 		if(!MissionScript.bonusUnlocked) player.leaveCar(false);
 		
-		hud.setLevel(level);
+		hud.setLvl(level);
 		
 		if (path[pathIndex][2] > 0) {
 			showMessage = true;
@@ -158,18 +158,18 @@ public class Level {
 				data[2]=TileMapRenderer.originY;
 				data[3]=TileMapRenderer.offsetX;
 				data[4]=TileMapRenderer.offsetY;
-				data[5]=TileMapRenderer.tileX;
-				data[6]=TileMapRenderer.tileY;
+				data[5]=TileMapRenderer.viewX;
+				data[6]=TileMapRenderer.viewY;
 				
-				data[7]=player.inCar?1:0;
-				data[8]=player.carCellX;
-				data[9]=player.carCellY;
-				data[10]=player.carPixelX;
-				data[11]=player.carPixelY;
-				data[12]=player.savedStart;
+				data[7]=player.visible?1:0;
+				data[8]=player.cellX;
+				data[9]=player.cellY;
+				data[10]=player.cellVx;
+				data[11]=player.cellVy;
+				data[12]=player.baseRot;
 				
-				data[13]=player.panX;
-				data[14]=player.panY;
+				data[13]=player.x;
+				data[14]=player.y;
 				
 				Settings.setGameData(data);
 				Settings.serializeData();
@@ -187,7 +187,7 @@ public class Level {
 
 	void checkCatch() {
 		if (level==6 && pathIndex==path.length-1) {
-			if (Math.abs(player.partnerCar.tileX-TileMapRenderer.tileX)>2 || Math.abs(player.partnerCar.tileY-TileMapRenderer.tileY)>2) return;
+			if (Math.abs(player.otherCar.xKoord-TileMapRenderer.viewX)>2 || Math.abs(player.otherCar.yKoord-TileMapRenderer.viewY)>2) return;
 		}
 		if (delayCounter>0) {
 			return;
@@ -203,9 +203,9 @@ public class Level {
 	}
 	
 	void reduceTime(int amount) {
-		hud.targetValue-=amount;
+		hud.healthPct-=amount;
 		
-		if(hud.targetValue<=0) {
+		if(hud.healthPct<=0) {
 			timeUp();
 		}
 	}
@@ -272,9 +272,9 @@ public class Level {
 				if(player.speed==0 && !pressed) player.update();
 				break;
 			case Settings.KEY_NUM5:
-				if (!pressed && player.inCar) {
-					if (MissionScript.chaseStarted) player.driver.update();
-					else player.driver.alertAll();
+				if (!pressed && player.visible) {
+					if (MissionScript.chaseStarted) player.ship.update();
+					else player.ship.alertAll();
 				}
 		}
 	}
@@ -337,25 +337,25 @@ public class Level {
 		direction=-1*direction;
 		int slot=nextFreeSlot();
 		if(slot<0) return;
-		ghosts[slot]=new Car(this, type, TileMapRenderer.tileX, TileMapRenderer.tileY, 100-randomInt(30), direction, slot);
+		ghosts[slot]=new Car(this, type, TileMapRenderer.viewX, TileMapRenderer.viewY, 100-randomInt(30), direction, slot);
 		ghostStates[slot]=1;
 	}
 
 	void markCell(int index, int x, int y, int oldX, int oldY, boolean lockPanel) {
 		if(index<0||x<0||y<0||x>gridWidth||y>19) return;
 		
-		if (!lockPanel && (TileMapRenderer.cellFlags[oldY][oldX] & (1<<index)<<16) != 0) {
-			TileMapRenderer.cellFlags[oldY][oldX] &= ~((1 << index)<<16);
+		if (!lockPanel && (TileMapRenderer.grid[oldY][oldX] & (1<<index)<<16) != 0) {
+			TileMapRenderer.grid[oldY][oldX] &= ~((1 << index)<<16);
 		}
-		TileMapRenderer.cellFlags[y][x]|=(1<<index)<<16;
+		TileMapRenderer.grid[y][x]|=(1<<index)<<16;
 	}
 	
 	void dumpGhosts() {
-		System.out.println("ICH BIN AUF: "+TileMapRenderer.tileX+"|"+TileMapRenderer.tileY);
+		System.out.println("ICH BIN AUF: "+TileMapRenderer.viewX+"|"+TileMapRenderer.viewY);
 		System.out.println("ICH BIN AUF: "+TileMapRenderer.offsetX+"|"+TileMapRenderer.offsetY);
 		for (int i = 0; i < ghosts.length; i++) {
 			if (ghosts[i] != null) {
-				System.out.println("GHOST " + i + ", xIndex: " + ghosts[i].tileX + ", yIndex: " + ghosts[i].tileY + ", xInF: " + ghosts[i].offsetX + ", yInF: " + ghosts[i].offsetY);
+				System.out.println("GHOST " + i + ", xIndex: " + ghosts[i].xKoord + ", yIndex: " + ghosts[i].yKoord + ", xInF: " + ghosts[i].dkx + ", yInF: " + ghosts[i].dky);
 				ghosts[i].logCollisions();
 			}
 		}
@@ -364,13 +364,13 @@ public class Level {
 	//USE MAP AS HASH TABLE
 	int cellValue(int tileX, int tileY) {
 		if(tileX<0||tileY<0||tileX>gridWidth||tileY>19) return 0;
-		else return (TileMapRenderer.cellFlags[tileY][tileX]&0x0fff0000)>>16;
+		else return (TileMapRenderer.grid[tileY][tileX]&0x0fff0000)>>16;
 	}
 
 	
 	void removeGhost(int index) {
 		if (ghosts[index] != null) {
-			if (ghosts[index].tileX > -1 && ghosts[index].tileY > -1)	TileMapRenderer.cellFlags[ghosts[index].tileY][ghosts[index].tileX] &= ~((1 << index)<<16);
+			if (ghosts[index].xKoord > -1 && ghosts[index].yKoord > -1)	TileMapRenderer.grid[ghosts[index].yKoord][ghosts[index].xKoord] &= ~((1 << index)<<16);
 		}
 		ghostStates[index] = 3;
 	}
@@ -390,15 +390,15 @@ public class Level {
 			}
 		}
 		
-		if (player.inCar) {
-			int[] values =player.driver.computeDirection(throttle, steer,false);
-			player.panX+=values[1]!=0?values[0]*2:values[0]*3;
-			player.panY-=values[0]!=0?values[1]*2:values[1]*3;
+		if (player.visible) {
+			int[] values =player.ship.computeDirection(throttle, steer,false);
+			player.x+=values[1]!=0?values[0]*2:values[0]*3;
+			player.y-=values[0]!=0?values[1]*2:values[1]*3;
 		}
 		else {
 			//UPDATE PLAYER MOVEMENT
-			player.accelerate(throttle);
-			player.steerBy(steer);
+			player.applySpeed(throttle);
+			player.advanceAngle(steer);
 		}
 		
 		player.tick();
@@ -435,7 +435,7 @@ public class Level {
 			System.out.println("TREFFER");
 			tickDelay();
 		}
-		else if(player.inCar) {
+		else if(player.visible) {
 			reduceTime(12+player.speed/4);
 		}
 		else {
@@ -448,7 +448,8 @@ public class Level {
 		}
 
 		player.resetPan();
-		ValueDispatcher.reset();
+		throttle=0;
+		steer=0;
 	}
 	
 	
@@ -459,11 +460,11 @@ public class Level {
 		if (level==1 && pathIndex>3) return;
 		if (target[0]<0 || target[1]<0) return;
 
-		int playerX = TileMapRenderer.tileX * TileMapRenderer.tileSize + TileMapRenderer.offsetX;
-		int playerY = TileMapRenderer.tileY * TileMapRenderer.tileSize + TileMapRenderer.offsetY;
+		int playerX = TileMapRenderer.viewX * TileMapRenderer.cellSize + TileMapRenderer.offsetX;
+		int playerY = TileMapRenderer.viewY * TileMapRenderer.cellSize + TileMapRenderer.offsetY;
 		
-		int drawX = target[0] - (TileMapRenderer.tileX * TileMapRenderer.tileSize - TileMapRenderer.originX);
-		int drawY = target[1] - (TileMapRenderer.tileY * TileMapRenderer.tileSize - TileMapRenderer.originY);
+		int drawX = target[0] - (TileMapRenderer.viewX * TileMapRenderer.cellSize - TileMapRenderer.originX);
+		int drawY = target[1] - (TileMapRenderer.viewY * TileMapRenderer.cellSize - TileMapRenderer.originY);
 		Settings.setClipRect(g, drawX-halfWidth, drawY-imageHeight, halfWidth*2, imageHeight);
 		g.drawImage(arrowImage, drawX, drawY, Graphics.HCENTER|Graphics.BOTTOM);
 			
@@ -484,8 +485,8 @@ public class Level {
 		for (int i = 0; i < ghosts.length; i++) {
 
 			if(ghostStates[i]==1) {
-				ghosts[i].render(g, ghosts[i].drawX, ghosts[i].drawY);
-				if(ghosts[i].smart && (MissionScript.checkpointDone || MissionScript.cutsceneActive)) ghosts[i].driver.update();
+				ghosts[i].draw(g, ghosts[i].drawX, ghosts[i].drawY);
+				if(ghosts[i].visible && (MissionScript.checkpointDone || MissionScript.cutsceneActive)) ghosts[i].ship.update();
 			}
 			else if(ghostStates[i]==3) {
 				ghosts[i]=null;

@@ -113,7 +113,7 @@ public class MissionScript
 				if (checkpoint == 2)
 				{
 					bonusUnlocked = true;
-					gameLevel.player.configure(1, 5, 24, 88);
+					gameLevel.player.setPosition(1, 5, 24, 88);
 				}
 				break;
 			}
@@ -185,7 +185,7 @@ public class MissionScript
 			{
 				if (checkpoint == 2)
 				{
-					gameLevel.player.vehicle = new Car(gameLevel, 1, 138, 1929, false, true, -1);
+					gameLevel.player.otherCar = new Car(gameLevel, 1, 138, 1929, false, true, -1);
 				}
 				else if (checkpoint == 4)
 				{

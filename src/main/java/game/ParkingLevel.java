@@ -10,8 +10,8 @@ public class ParkingLevel extends Spinner {
 	int[][][] stageFrames;
 	byte[] stageIds = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	Image[] imgA;
-	static int halfTileX = Level.camCamWorldY / 2;
-	static int halfTileY = Level.camCamWorldY / 2;
+	static int halfTileX = TileMapRenderer.cellSize / 2;
+	static int halfTileY = TileMapRenderer.cellSize / 2;
 	// parked position: map cell and pixel offset inside the cell
 	int cellX;
 	int cellY;
@@ -34,13 +34,13 @@ public class ParkingLevel extends Spinner {
 
 	public ParkingLevel() {
 		super();
-		posX = (Settings.screenWidth / 2);
-		posY = (Settings.clipHeight / 2);
+		x = (Settings.screenWidth / 2);
+		y = (Settings.clipHeight / 2);
 	}
 
 	void loadLevel(int level) {
 		System.out.println("upgrading to LVL: " + level);
-		speedClass = (level * 2);
+		speedBonus = (level * 2);
 		stageCount = MissionScript.stageIndexes[level];
 		stageFrames = new SpriteFrames().buildFrames(stageIds);
 		if (stageCount >= 1) {
@@ -68,8 +68,8 @@ public class ParkingLevel extends Spinner {
 		this.cellY = cellY;
 		this.cellVx = cellVx;
 		this.cellVy = cellVy;
-		baseSeg = segIdx;
-		baseRot = rotateIdx;
+		baseSeg = segment;
+		baseRot = angle;
 	}
 
 	// the player gets out: either the taken-over car is handed back to otherCar
@@ -78,31 +78,31 @@ public class ParkingLevel extends Spinner {
 		System.out.println("leave car");
 		if (linkCar) {
 			otherCar.speed = 0;
-			otherCar.segIdx = segIdx;
-			otherCar.rotateIdx = rotateIdx;
-			otherCar.cellX = Level.curCellX;
-			otherCar.cellY = Level.curCellY;
-			otherCar.cellVx = Level.offX;
-			otherCar.cellVy = Level.offY;
+			otherCar.segment = segment;
+			otherCar.angle = angle;
+			otherCar.xKoord = TileMapRenderer.viewX;
+			otherCar.yKoord = TileMapRenderer.viewY;
+			otherCar.dkx = TileMapRenderer.offsetX;
+			otherCar.dky = TileMapRenderer.offsetY;
 			linkCar = false;
-			posX -= Spinner.sinTable[(rotateIdx / 100)] / 10;
-			posY -= Spinner.cosTable[(rotateIdx / 100)] / 10;
+			x -= Spinner.sinTable[(angle / 100)] / 10;
+			y -= Spinner.cosTable[(angle / 100)] / 10;
 		} else {
 			if (!drop) {
-				setPosition(Level.curCellX, Level.curCellY, Level.offX, Level.offY);
+				setPosition(TileMapRenderer.viewX, TileMapRenderer.viewY, TileMapRenderer.offsetX, TileMapRenderer.offsetY);
 			} else {
-				posX -= Spinner.sinTable[(rotateIdx / 100)] / 10;
-				posY -= Spinner.cosTable[(rotateIdx / 100)] / 10;
+				x -= Spinner.sinTable[(angle / 100)] / 10;
+				y -= Spinner.cosTable[(angle / 100)] / 10;
 			}
 		}
 		ship = new Ship(false, false, false);
-		drawEngineSmoke = true;
+		visible = true;
 	}
 
 	void update() {
-		if (GameState.current.level == 1 && GameState.current.pathIndex == 3)
+		if (Level.instance.level == 1 && Level.instance.pathIndex == 3)
 			return;
-		if (drawEngineSmoke)
+		if (visible)
 			tryAttach();
 		else {
 			leaveCar(false);
@@ -111,40 +111,40 @@ public class ParkingLevel extends Spinner {
 
 	// enters the parked car or, failing that, otherCar when it is within reach
 	void tryAttach() {
-		int convX = (Level.curCellX - cellX) * Level.camCamWorldY + Level.offX - cellVx;
-		int convY = (Level.curCellY - cellY) * Level.camCamWorldY + Level.offY - cellVy;
+		int convX = (TileMapRenderer.viewX - cellX) * TileMapRenderer.cellSize + TileMapRenderer.offsetX - cellVx;
+		int convY = (TileMapRenderer.viewY - cellY) * TileMapRenderer.cellSize + TileMapRenderer.offsetY - cellVy;
 		if (isNear(convX, convY)) {
-			drawEngineSmoke = false;
+			visible = false;
 			ship = null;
-			posX -= convX;
-			posY -= convY;
-			segIdx = baseSeg;
-			rotateIdx = baseRot;
-			if (GameState.current.level == 1 && GameState.current.pathIndex > 3)
-				GameState.current.checkCatch();
+			x -= convX;
+			y -= convY;
+			segment = baseSeg;
+			angle = baseRot;
+			if (Level.instance.level == 1 && Level.instance.pathIndex > 3)
+				Level.instance.checkCatch();
 		} else if (otherCar != null) {
-			convX = (Level.curCellX - otherCar.cellX) * Level.camCamWorldY + Level.offX - otherCar.cellVx;
-			convY = (Level.curCellY - otherCar.cellY) * Level.camCamWorldY + Level.offY - otherCar.cellVy;
+			convX = (TileMapRenderer.viewX - otherCar.xKoord) * TileMapRenderer.cellSize + TileMapRenderer.offsetX - otherCar.dkx;
+			convY = (TileMapRenderer.viewY - otherCar.yKoord) * TileMapRenderer.cellSize + TileMapRenderer.offsetY - otherCar.dky;
 			if (isNear(convX, convY)) {
-				drawEngineSmoke = false;
+				visible = false;
 				ship = null;
-				posX -= convX;
-				posY -= convY;
-				rotateIdx = otherCar.rotateIdx;
-				segIdx = otherCar.segIdx;
+				x -= convX;
+				y -= convY;
+				angle = otherCar.angle;
+				segment = otherCar.segment;
 				linkCar = true;
 			}
 		}
 
-		setPanTo();
+		computePosition();
 	}
 
 	// position of the car standing on the map, or null when there is none
 	int[] getBounds() {
-		if (otherCar == null && !drawEngineSmoke)
+		if (otherCar == null && !visible)
 			return null;
-		else if (!linkCar && !drawEngineSmoke)
-			return (new int[] { otherCar.cellX, otherCar.cellY, otherCar.cellVx, otherCar.cellVy });
+		else if (!linkCar && !visible)
+			return (new int[] { otherCar.xKoord, otherCar.yKoord, otherCar.dkx, otherCar.dky });
 		else
 			return (new int[] { cellX, cellY, cellVx, cellVy });
 	}
@@ -155,12 +155,12 @@ public class ParkingLevel extends Spinner {
 
 	// goes back to the last valid position
 	void resetPan() {
-		System.out.println(posX + "..voher.." + posY);
-		posX = baseX;
-		posY = baseY;
-		System.out.println(posX + "..nachher.." + posY);
+		System.out.println(x + "..voher.." + y);
+		x = baseX;
+		y = baseY;
+		System.out.println(x + "..nachher.." + y);
 		speed = 0;
-		setPanTo();
+		computePosition();
 		bumpPan();
 	}
 
@@ -168,24 +168,24 @@ public class ParkingLevel extends Spinner {
 	void nudgePan(int dx, int dy) {
 		int unFollow = Math.abs(dx);
 		int primMag = Math.abs(dy);
-		int offV = drawEngineSmoke ? 14 : 32;
+		int offV = visible ? 14 : 32;
 		if (unFollow > primMag)
-			posX += ((dx < 0 ? -offV : offV) - dx);
+			x += ((dx < 0 ? -offV : offV) - dx);
 		else
-			posY += ((dy < 0 ? -offV : offV) - dy);
-		setPanTo();
+			y += ((dy < 0 ? -offV : offV) - dy);
+		computePosition();
 		bumpPan();
 	}
 
 	void tick() {
-		if (drawEngineSmoke) {
+		if (visible) {
 			bumpPan();
 		} else {
 			if (linkCar) {
-				setPanTo();
+				computePosition();
 				bumpPan();
-				otherCar.segIdx = segIdx; // to draw
-				segIdx = baseSeg; // to keep pos
+				otherCar.segment = segment; // to draw
+				segment = baseSeg; // to keep pos
 				if (rotate >0)
 				if (++rotate==2) {
 					System.out.println(speed);
@@ -193,7 +193,7 @@ public class ParkingLevel extends Spinner {
 					rotate=0;
 				}
 			} else {
-				setPanTo();
+				computePosition();
 				bumpPan();
 				if (rotate >0)
 				if (++rotate==2) {
@@ -205,9 +205,9 @@ public class ParkingLevel extends Spinner {
 		}
 		if (otherCar != null) {
 			int[] someCar = getBounds();
-			if (!drawEngineSmoke && someCar != null) {
-				int convX = (someCar[0] - Level.curCellX) * Level.camCamWorldY + someCar[2] - Level.offX;
-				int convY = (someCar[1] - Level.curCellY) * Level.camCamWorldY + someCar[3] - Level.offY;
+			if (!visible && someCar != null) {
+				int convX = (someCar[0] - TileMapRenderer.viewX) * TileMapRenderer.cellSize + someCar[2] - TileMapRenderer.offsetX;
+				int convY = (someCar[1] - TileMapRenderer.viewY) * TileMapRenderer.cellSize + someCar[3] - TileMapRenderer.offsetY;
 				int absX = Math.abs(convX);
 				int absY = Math.abs(convY);
 				if (absX < 2 * 15 && absY < 2 * 15 && absX < 28 && absY < 28) {
@@ -217,67 +217,67 @@ public class ParkingLevel extends Spinner {
 
 			}
 			if (!linkCar)
-				otherCar.animate(true);
+				otherCar.syncPosition(true);
 		}
 	}
 
 	// keeps the position on the map and inside the screen edges, scrolling the map
 	// instead, and remembers it as the last valid position
 	void bumpPan() {
-		if (!Level.hitTest(Level.curCellX, Level.curCellY, posX, posY, drawEngineSmoke)) {
-			posX = baseX;
-			posY = baseY;
+		if (!TileMapRenderer.hitTest(TileMapRenderer.viewX, TileMapRenderer.viewY, x, y, visible)) {
+			x = baseX;
+			y = baseY;
 			speed = 0;
 		}
 
-		if (posX > Settings.clipWidth - Level.edgePadding) {
-			Level.scrollByValues(Settings.clipWidth - Level.edgePadding - posX, 0);
-			posX = Settings.clipWidth - Level.edgePadding;
-		} else if (posX < 0 + Level.edgePadding) {
-			Level.scrollByValues(0 + Level.edgePadding - posX, 0);
-			posX = 0 + Level.edgePadding;
+		if (x > Settings.clipWidth - TileMapRenderer.thirdHeight) {
+			TileMapRenderer.scroll(Settings.clipWidth - TileMapRenderer.thirdHeight - x, 0);
+			x = Settings.clipWidth - TileMapRenderer.thirdHeight;
+		} else if (x < 0 + TileMapRenderer.thirdHeight) {
+			TileMapRenderer.scroll(0 + TileMapRenderer.thirdHeight - x, 0);
+			x = 0 + TileMapRenderer.thirdHeight;
 		}
-		if (posY > Settings.clipHeight - Level.edgePadding) {
-			Level.scrollByValues(0, Settings.clipHeight - Level.edgePadding - posY);
-			posY = Settings.clipHeight - Level.edgePadding;
-		} else if (posY < 0 + Level.edgePadding) {
-			Level.scrollByValues(0, 0 + Level.edgePadding - posY);
-			posY = 0 + Level.edgePadding;
+		if (y > Settings.clipHeight - TileMapRenderer.thirdHeight) {
+			TileMapRenderer.scroll(0, Settings.clipHeight - TileMapRenderer.thirdHeight - y);
+			y = Settings.clipHeight - TileMapRenderer.thirdHeight;
+		} else if (y < 0 + TileMapRenderer.thirdHeight) {
+			TileMapRenderer.scroll(0, 0 + TileMapRenderer.thirdHeight - y);
+			y = 0 + TileMapRenderer.thirdHeight;
 		}
-		baseX = posX;
-		baseY = posY;
+		baseX = x;
+		baseY = y;
 	}
 
 	// Draws the car at its own position while driven, otherwise at its parked map
 	// position, then the part images 2..stageCount-2 clipped to their frames,
 	// otherCar and, while on foot, the player.
 	void draw(Graphics g) {
-		if (drawEngineSmoke || linkCar) {
-			electricPoleX = (cellX - Level.curCellX) * Level.camCamWorldY + Level.originX + cellVx - Spinner.expY[baseSeg][1] / 2;
-			electricPoleY = (cellY - Level.curCellY) * Level.camCamWorldY + Level.originY + cellVy - 19;
+		if (visible || linkCar) {
+			electricPoleX = (cellX - TileMapRenderer.viewX) * TileMapRenderer.cellSize + TileMapRenderer.originX + cellVx - Spinner.segmentBounds[baseSeg][1] / 2;
+			electricPoleY = (cellY - TileMapRenderer.viewY) * TileMapRenderer.cellSize + TileMapRenderer.originY + cellVy - 19;
 		} else {
 			electricPoleX = drawX;
 			electricPoleY = drawY;
 		}
-		if (MissionScript.lastLoader)
+		if (MissionScript.bonusUnlocked)
 			draw(g, electricPoleX, electricPoleY);
 		if (stageCount > 1)
 		drawAt(g, imgA[1], electricPoleX, electricPoleY);
 		for (int i = 2; i < stageCount - 1; ++i) {
-			int stageX = electricPoleX - Spinner.expY[segIdx][0] + stageFrames[i][segIdx][2];
-			int stageY = electricPoleY + stageFrames[i][segIdx][3];
+			int stageX = electricPoleX - Spinner.segmentBounds[segment][0] + stageFrames[i][segment][2];
+			int stageY = electricPoleY + stageFrames[i][segment][3];
 
-			Settings.setClipRect(g, stageX, stageY - 3, stageFrames[i][segIdx][1], 41);
+			Settings.setClipRect(g, stageX, stageY - 3, stageFrames[i][segment][1], 41);
 
-			g.drawImage(imgA[i], stageX - stageFrames[i][segIdx][0], stageY - 1, 0);
+			g.drawImage(imgA[i], stageX - stageFrames[i][segment][0], stageY - 1, 0);
 		}
 		if (otherCar != null)
 			if (linkCar)
 				otherCar.draw(g, drawX, drawY);
 			else
 				otherCar.draw(g, otherCar.drawX, otherCar.drawY);
-		if (drawEngineSmoke)
-			ship.render(g, posX, posY);
+		if (visible)
+			ship.render(g, x, y);
 	}
 
 }

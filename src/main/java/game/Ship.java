@@ -76,8 +76,8 @@ public class Ship
 	
 	void checkVisible(int x, int y)
 	{
-		if (Math.abs(Viewport.centerX-x) < 3
-				&& Math.abs(Viewport.centerY-y) < 3)
+		if (Math.abs(TileMapRenderer.viewX-x) < 3
+				&& Math.abs(TileMapRenderer.viewY-y) < 3)
 			visible = true;
 	}
 	
@@ -94,9 +94,9 @@ public class Ship
 		if(flying)
 			Level.instance.markComplete();
 		
-		if(GameState.cutsceneActive && aggressive ||
-				GameState.checkpointDone && flying)
-			if(GameState.waitingForInput)
+		if(MissionScript.cutsceneActive && aggressive ||
+				MissionScript.checkpointDone && flying)
+			if(MissionScript.waitingForInput)
 				Level.instance.tickDelay();
 	}
 	
@@ -121,17 +121,17 @@ public class Ship
 			if (!player.visible)
 				return;
 			
-			int xRel = player.overlay.posX-posX;
-			int yRel = -player.overlay.posY+posY;
+			int xRel = player.ship.posX-posX;
+			int yRel = -player.ship.posY+posY;
 			
 			// only react when the player is within half the view range
-			if (Math.abs(xRel) > Viewport.size/2
-					|| Math.abs(yRel) > Viewport.size/2)
+			if (Math.abs(xRel) > Settings.screenWidth/2
+					|| Math.abs(yRel) > Settings.screenWidth/2)
 				return;
 			
 			computeDirection(yRel, xRel, true);
 		}
-		if(!GameState.chaseStarted)
+		if(!MissionScript.chaseStarted)
 			return;
 		for(int i=0;i<bullets.length;i++)
 			if(bullets[i] == null)
@@ -170,7 +170,7 @@ public class Ship
 				if(isPlayer)
 				{
 					Ship st = Level.instance
-						.player.overlay;
+						.player.ship;
 					if(st == null)
 						return;
 					int x = st.posX,
@@ -189,20 +189,20 @@ public class Ship
 						Level.instance.ghosts;
 					for(int j=0;j<cars.length;j++)
 						if(cars[j] == null ||
-								!cars[j].smart)
+								!cars[j].visible)
 							continue;
 						else
 						{
 							int x =
-									cars[j].driver.posX,
+									cars[j].ship.posX,
 							y =
-									cars[j].driver.posY;
+									cars[j].ship.posY;
 							
 							if(Math.abs(x-bullets[i][0])
 									< 6
 								&& Math.abs(y-bullets[i][1])
 									< 6)
-								cars[j].driver.kill();
+								cars[j].ship.kill();
 						}
 				}
 			}
@@ -217,19 +217,19 @@ public class Ship
 		
 		for(int i=0;i<cars.length;i++)
 			if(cars[i] == null ||
-					!cars[i].smart)
+					!cars[i].visible)
 				continue;
 			else
 			{
-				int x = cars[i].driver.posX,
-				y = cars[i].driver.posY;
+				int x = cars[i].ship.posX,
+				y = cars[i].ship.posY;
 				
 				if(Math.abs(x-this.posX)
 						< 6
 					&& Math.abs(y-this.posY)
 						< 6
-					&& !cars[i].driver.dead)
-					cars[i].driver.kill();
+					&& !cars[i].ship.dead)
+					cars[i].ship.kill();
 			}
 	}
 	
@@ -252,10 +252,10 @@ public class Ship
 				(y-hoverHeight)-7, 
 				0);
 		
-		if ((GameState.checkpointDone
+		if ((MissionScript.checkpointDone
 				|| !isPlayer
-				|| GameState.cutsceneActive)
-				&& GameState.chaseStarted)
+				|| MissionScript.cutsceneActive)
+				&& MissionScript.chaseStarted)
 			drawBullets(g);
 	}
 }

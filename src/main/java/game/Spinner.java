@@ -9,7 +9,7 @@ public class Spinner {
 	Image image;
 	Ship ship;
 	boolean visible=false;
-	boolean active;
+	boolean isPlayer;
 	final int height = 38;
 	final int maxSpeed = 94;
 	

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 abstract class TileMapRenderer
 {
-    static SplashScreen screen;
+    static ParkingLevel screen;
     
     static Image decorImage = Settings.loadImage("/res/r/h.png");
     
@@ -69,6 +69,9 @@ abstract class TileMapRenderer
     
     static int offsetX = originX;
     static int offsetY = originY;
+    
+    static int savedOriginX;
+    static int savedOriginY;
     
     static final int threshold = 2 * 140 / 3;
     
@@ -173,7 +176,7 @@ abstract class TileMapRenderer
             {null}, {null}, {{11, 6, 33}, {11, 50, 97}}, {{12, 50, -16}, {11, 50, 87}}, {{12, 50, -27}},
             {{19, 51, 69}, {12, 52, -21}}, {{12, 24, 76}, {19, 51, -12}}, {{16, 21, 28}}, {null}, {null}, {null}}};
     
-    static void setScreen(SplashScreen mb)
+    static void setScreen(ParkingLevel mb)
     {
         screen = mb;
     }

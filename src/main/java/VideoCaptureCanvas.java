@@ -1,5 +1,3 @@
-package game;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
@@ -21,7 +19,7 @@ public final class VideoCaptureCanvas
   /**
    * The parent {@link PhotoBlaster}.
    */
-  private PhotoBlaster midlet;
+  PhotoBlaster midlet;
 
   /**
    * The {@link Player} for the video capture data.
@@ -31,7 +29,7 @@ public final class VideoCaptureCanvas
   /**
    * The {@link VideoControl} for configuring the video capture.
    */
-  private VideoControl videoControl;
+  VideoControl videoControl;
 
   /**
    * A message to be displayed at the top of the video screen.
