@@ -405,11 +405,11 @@ public class Car extends Spinner {
 
         crashPenalty = 0;
         if (Math.abs(TileMapRenderer.viewX - xKoord) < 2 && Math.abs(TileMapRenderer.viewY - yKoord) < 2) {
-            int dx = TileMapRenderer.offsetX
+            int dx = TileMapRenderer.shiftX
                     + (TileMapRenderer.viewX - xKoord)
                     * TileMapRenderer.cellSize;
             dx -= dkx;
-            int dy = TileMapRenderer.offsetY
+            int dy = TileMapRenderer.shiftY
                     + (TileMapRenderer.viewY - yKoord)
                     * TileMapRenderer.cellSize;
             dy -= dky;
@@ -669,10 +669,10 @@ public class Car extends Spinner {
                 : (yKoord < TileMapRenderer.viewY ? DIR_UP
                 : 0));
         if (ret == 0) {
-            ret |= (dkx > TileMapRenderer.offsetX ? DIR_RIGHT
-                    : (dkx < TileMapRenderer.offsetX ? DIR_LEFT : 0));
-            ret |= (dky > TileMapRenderer.offsetY ? DIR_DOWN
-                    : (dky < TileMapRenderer.offsetY ? DIR_UP : 0));
+            ret |= (dkx > TileMapRenderer.shiftX ? DIR_RIGHT
+                    : (dkx < TileMapRenderer.shiftX ? DIR_LEFT : 0));
+            ret |= (dky > TileMapRenderer.shiftY ? DIR_DOWN
+                    : (dky < TileMapRenderer.shiftY ? DIR_UP : 0));
         }
         return ret;
     }
@@ -755,10 +755,10 @@ public class Car extends Spinner {
             level.hud.computeDirection(
                     TileMapRenderer.viewX
                             * TileMapRenderer.cellSize
-                            + TileMapRenderer.offsetX,
+                            + TileMapRenderer.shiftX,
                     TileMapRenderer.viewY
                             * TileMapRenderer.cellSize
-                            + TileMapRenderer.offsetY,
+                            + TileMapRenderer.shiftY,
                     (xKoord * TileMapRenderer.cellSize)
                             + dkx,
                     (yKoord * TileMapRenderer.cellSize)

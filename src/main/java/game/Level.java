@@ -460,8 +460,8 @@ public class Level {
 		if (level==1 && pathIndex>3) return;
 		if (target[0]<0 || target[1]<0) return;
 
-		int playerX = TileMapRenderer.viewX * TileMapRenderer.cellSize + TileMapRenderer.offsetX;
-		int playerY = TileMapRenderer.viewY * TileMapRenderer.cellSize + TileMapRenderer.offsetY;
+		int playerX = TileMapRenderer.viewX * TileMapRenderer.cellSize + TileMapRenderer.shiftX;
+		int playerY = TileMapRenderer.viewY * TileMapRenderer.cellSize + TileMapRenderer.shiftY;
 		
 		int drawX = target[0] - (TileMapRenderer.viewX * TileMapRenderer.cellSize - TileMapRenderer.originX);
 		int drawY = target[1] - (TileMapRenderer.viewY * TileMapRenderer.cellSize - TileMapRenderer.originY);

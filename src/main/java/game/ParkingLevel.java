@@ -82,14 +82,14 @@ public class ParkingLevel extends Spinner {
 			otherCar.angle = angle;
 			otherCar.xKoord = TileMapRenderer.viewX;
 			otherCar.yKoord = TileMapRenderer.viewY;
-			otherCar.dkx = TileMapRenderer.offsetX;
-			otherCar.dky = TileMapRenderer.offsetY;
+			otherCar.dkx = TileMapRenderer.shiftX;
+			otherCar.dky = TileMapRenderer.shiftY;
 			linkCar = false;
 			x -= Spinner.sinTable[(angle / 100)] / 10;
 			y -= Spinner.cosTable[(angle / 100)] / 10;
 		} else {
 			if (!drop) {
-				setPosition(TileMapRenderer.viewX, TileMapRenderer.viewY, TileMapRenderer.offsetX, TileMapRenderer.offsetY);
+				setPosition(TileMapRenderer.viewX, TileMapRenderer.viewY, TileMapRenderer.shiftX, TileMapRenderer.shiftY);
 			} else {
 				x -= Spinner.sinTable[(angle / 100)] / 10;
 				y -= Spinner.cosTable[(angle / 100)] / 10;
@@ -111,8 +111,8 @@ public class ParkingLevel extends Spinner {
 
 	// enters the parked car or, failing that, otherCar when it is within reach
 	void tryAttach() {
-		int convX = (TileMapRenderer.viewX - cellX) * TileMapRenderer.cellSize + TileMapRenderer.offsetX - cellVx;
-		int convY = (TileMapRenderer.viewY - cellY) * TileMapRenderer.cellSize + TileMapRenderer.offsetY - cellVy;
+		int convX = (TileMapRenderer.viewX - cellX) * TileMapRenderer.cellSize + TileMapRenderer.shiftX - cellVx;
+		int convY = (TileMapRenderer.viewY - cellY) * TileMapRenderer.cellSize + TileMapRenderer.shiftY - cellVy;
 		if (isNear(convX, convY)) {
 			visible = false;
 			ship = null;
@@ -123,8 +123,8 @@ public class ParkingLevel extends Spinner {
 			if (Level.instance.level == 1 && Level.instance.pathIndex > 3)
 				Level.instance.checkCatch();
 		} else if (otherCar != null) {
-			convX = (TileMapRenderer.viewX - otherCar.xKoord) * TileMapRenderer.cellSize + TileMapRenderer.offsetX - otherCar.dkx;
-			convY = (TileMapRenderer.viewY - otherCar.yKoord) * TileMapRenderer.cellSize + TileMapRenderer.offsetY - otherCar.dky;
+			convX = (TileMapRenderer.viewX - otherCar.xKoord) * TileMapRenderer.cellSize + TileMapRenderer.shiftX - otherCar.dkx;
+			convY = (TileMapRenderer.viewY - otherCar.yKoord) * TileMapRenderer.cellSize + TileMapRenderer.shiftY - otherCar.dky;
 			if (isNear(convX, convY)) {
 				visible = false;
 				ship = null;
@@ -206,8 +206,8 @@ public class ParkingLevel extends Spinner {
 		if (otherCar != null) {
 			int[] someCar = getBounds();
 			if (!visible && someCar != null) {
-				int convX = (someCar[0] - TileMapRenderer.viewX) * TileMapRenderer.cellSize + someCar[2] - TileMapRenderer.offsetX;
-				int convY = (someCar[1] - TileMapRenderer.viewY) * TileMapRenderer.cellSize + someCar[3] - TileMapRenderer.offsetY;
+				int convX = (someCar[0] - TileMapRenderer.viewX) * TileMapRenderer.cellSize + someCar[2] - TileMapRenderer.shiftX;
+				int convY = (someCar[1] - TileMapRenderer.viewY) * TileMapRenderer.cellSize + someCar[3] - TileMapRenderer.shiftY;
 				int absX = Math.abs(convX);
 				int absY = Math.abs(convY);
 				if (absX < 2 * 15 && absY < 2 * 15 && absX < 28 && absY < 28) {

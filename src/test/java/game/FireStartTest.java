@@ -14,6 +14,7 @@ public class FireStartTest {
 		Phone.await("the game canvas", () -> Phone.current() instanceof GameCanvas);
 		GameCanvas canvas = (GameCanvas) Phone.current();
 		assertNotNull("the intro frames run", canvas.repaintThread);
-		Phone.await("the title menu", () -> canvas.repaintThread == null);
+		Title.waitForStop(canvas, "the title menu");
+		assertNull("no game before the menu", canvas.game);
 	}
 }
