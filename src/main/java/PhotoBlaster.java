@@ -29,8 +29,8 @@ public final class PhotoBlaster extends MIDlet implements CommandListener {
 	
 	private VideoCaptureCanvas camera;
 	private Form submitForm, topPickForm;
-	private TextField nameField, titleField;
-	private Command save, submit, showTopPicks, showCamera, exit, send, back;
+	TextField nameField, titleField;
+	Command save, submit, showTopPicks, showCamera, exit, send, back;
 	
 	protected final void startApp() {
 		if (strings != null)
@@ -91,11 +91,17 @@ public final class PhotoBlaster extends MIDlet implements CommandListener {
 	protected final void destroyApp(final boolean unconditional) { }
 	
 	/**
-	 * Shows the camera once the splash screen is gone, or on the user's command.
+	 * Shows the camera once the splash screen is gone, or on the user's command,
+	 * and starts it once it is shown.
 	 */
 	final void finish() {
-		Display.getDisplay(this).setCurrent(camera);
-		camera.start2();
+		final Display display = Display.getDisplay(this);
+		display.setCurrent(camera);
+		display.callSerially(new Runnable() {
+			public void run() {
+				camera.start2();
+			}
+		});
 	}
 	
 	final void showAlert(final String title, final String text, final Image image, final Displayable next) {

@@ -20,7 +20,7 @@ public final class Phone {
 		return MIDletBridge.getCurrentMIDlet();
 	}
 
-	static DisplayAccess display() {
+	public static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
@@ -28,9 +28,10 @@ public final class Phone {
 		return display().getCurrent();
 	}
 
-	/** Presses and releases a key, then waits for the screen to take it. */
+	/** Presses a key for a moment, then waits for the screen to take it. */
 	public static void press(int key) {
 		display().keyPressed(key);
+		pause(30);
 		display().keyReleased(key);
 		pause(50);
 	}
