@@ -28,7 +28,7 @@ public class FireMissionTest {
 		Phone.press(KEY_5);
 		Phone.await("a step", () -> TileMapRenderer.shiftX == 24);
 		Phone.press(KEY_0);
-		Phone.await("level 2", () -> level.level == 2 && canvas.repaintThread == null);
+		Phone.await("level 2", () -> level.hud.levelNum == 2 && canvas.repaintThread == null);
 		assertEquals("the car is upgraded", 4, level.player.speedBonus);
 		assertTrue("the progress is stored", new Storage().readString("_sav_").startsWith("2#"));
 

@@ -37,8 +37,9 @@ public class FireProgressTest {
 
 		level.pathIndex = level.path.length - 1;
 		level.updateTarget();
-		Title.reachCheckpoint(canvas, level);
-		assertEquals("the end after level 10", 11, level.level);
+		Title.goTo(level.player, level.target[0], level.target[1]);
+		Phone.press(KEY_5);
+		Phone.await("the end after level 10", () -> level.level == 11 && canvas.repaintThread == null);
 		Phone.press(KEY_5);
 		assertNotNull("a key starts over with the intro", canvas.repaintThread);
 	}

@@ -22,8 +22,8 @@ final class Title {
 	/** Takes "New game" from the title menu and waits for level 1's first message. */
 	static Level newGame(GameCanvas canvas) {
 		Phone.press(KEY_5);
-		Phone.await("level 1's first message", () -> canvas.game != null && canvas.game.pathIndex == 1);
-		waitForStop(canvas, "a key");
+		Phone.await("level 1's first message", () -> canvas.game != null && canvas.game.target != null
+				&& canvas.game.target[0] == canvas.game.path[1][0] && canvas.repaintThread == null);
 		return canvas.game;
 	}
 
@@ -39,9 +39,9 @@ final class Title {
 
 	/** Walks to the level's current checkpoint and waits until its message is shown. */
 	static void reachCheckpoint(GameCanvas canvas, Level level) {
-		int next = level.pathIndex + 1;
-		goTo(level.player, level.path[level.pathIndex][0], level.path[level.pathIndex][1]);
+		int[] target = level.target;
+		goTo(level.player, target[0], target[1]);
 		Phone.press(KEY_5);
-		Phone.await("checkpoint " + next, () -> level.pathIndex >= next && canvas.repaintThread == null);
+		Phone.await("the next checkpoint", () -> level.target != target && canvas.repaintThread == null);
 	}
 }
