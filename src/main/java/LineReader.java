@@ -170,10 +170,9 @@ public final class LineReader extends Reader {
 
 	private String readLineUnbuffered() {
 		final StringBuffer out = new StringBuffer(LINE_HINT_SIZE);
+		int i = -1;
 
 		try {
-			int i;
-
 			while ( (i = this.source.read()) != -1 ) {
 				final char ch = (char)i;
 
@@ -187,6 +186,6 @@ public final class LineReader extends Reader {
 			}
 		} catch (final Throwable t) { }
 
-		return out.toString();
+		return i == -1 && out.length() == 0 ? null : out.toString();
 	}
 }

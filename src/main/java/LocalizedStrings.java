@@ -34,7 +34,7 @@ public final class LocalizedStrings {
 			String line;
 			
 			while ((line = r.readLine()) != null) {				
-				if (line.charAt(0) == '#')
+				if (line.length() == 0 || line.charAt(0) == '#')
 					continue;
 				
 				// TODO support continuation of lines using trailing \

@@ -56,10 +56,12 @@ public final class SplashScreen extends Canvas implements Runnable {
 	}
 	
 	private void dismiss() {
-		if (this.delayMillis == -1)
-			return;
-		
-		this.delayMillis = -1;
+		synchronized (this) {
+			if (this.delayMillis == -1)
+				return;
+			
+			this.delayMillis = -1;
+		}
 		
 		while (this.owner.ready == false) {
 			try {

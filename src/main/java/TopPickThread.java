@@ -18,6 +18,7 @@ final class TopPickThread extends Thread {
 	
 	public final void run() { 
 		HttpConnection conn = null;
+		InputStream is = null;
 		
 		try {
 			conn = (HttpConnection)Connector.open(PhotoBlaster.serverUrl(owner) + "?action=toppicks.retrieve&index=" + index);
@@ -25,7 +26,7 @@ final class TopPickThread extends Thread {
 			
 			conn.setRequestProperty("Connection", "close");
 			
-			final InputStream is = conn.openInputStream();
+			is = conn.openInputStream();
 			final ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			
 			int ch;
@@ -59,6 +60,7 @@ final class TopPickThread extends Thread {
 			
 		} finally {
 			
+			try { is.close(); } catch (Exception e) { }
 			try { conn.close(); } catch (Exception e) { }
 			
 		}

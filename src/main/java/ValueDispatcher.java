@@ -1,7 +1,7 @@
 public final class ValueDispatcher extends Thread {	
-	boolean running = false;
+	volatile boolean running = false;
 	int delayMillis = 1;
-	int value = 0;	
+	volatile int value = 0;	
 	TargetCanvas target;	
 	
 	// CTOR

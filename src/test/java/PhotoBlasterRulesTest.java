@@ -81,7 +81,7 @@ public class PhotoBlasterRulesTest {
 		assertEquals("bonjour", bundle("fr-BE").getString("greeting"));
 		LocalizedStrings english = bundle("en-GB");
 		assertEquals("hello", english.getString("greeting"));
-		assertEquals("the value runs from the first =", "1=1", english.getString("sum"));
+		assertEquals("read past a blank line; the value runs from the first =", "1=1", english.getString("sum"));
 		assertNull("comments are no keys", english.getString("# default"));
 	}
 
