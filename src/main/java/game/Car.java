@@ -48,6 +48,7 @@ public class Car extends Spinner {
         neighbours = new Car[level.ghosts.length];
         this.xKoord = xKoord / TileMapRenderer.cellSize;
         this.yKoord = yKoord / TileMapRenderer.cellSize;
+        this.carIndex = carIndex;
 
         switch (type) {
             case 1: {
@@ -80,7 +81,6 @@ public class Car extends Spinner {
                 image = carImages[type];
                 break;
         }
-        this.carIndex = carIndex;
 
     }
 

@@ -224,7 +224,7 @@ public class GameCanvas extends FullCanvas
 	
 	static class RepaintThread extends Thread
 	{
-		boolean stopped;
+		volatile boolean stopped;
 		private final GameCanvas canvas;
 
 		RepaintThread(GameCanvas canvas)

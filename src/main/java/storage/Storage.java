@@ -23,12 +23,15 @@ public class Storage {
 	public void writeString(String value, String key) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(key, true);
-			byte[] data = value.getBytes("UTF-8");
-			if (rs.getNumRecords() == 0)
-				rs.addRecord(data, 0, data.length);
-			else
-				rs.setRecord(1, data, 0, data.length);
-			rs.closeRecordStore();
+			try {
+				byte[] data = value.getBytes("UTF-8");
+				if (rs.getNumRecords() == 0)
+					rs.addRecord(data, 0, data.length);
+				else
+					rs.setRecord(1, data, 0, data.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

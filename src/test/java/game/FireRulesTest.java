@@ -53,6 +53,18 @@ public class FireRulesTest {
 	}
 
 	@Test
+	public void aCarPlacedByTheMissionMarksItsOwnSlotInTheMap() {
+		Level level = new Level(canvas, 1);
+		level.loadLevel(8);
+		level.spawnGhost(3, 132, 1575); // a policeman on foot takes slot 0
+		level.spawnGhost(2, 284, 910); // level 8's car at checkpoint 3
+		Car car = level.ghosts[level.activeGhost];
+		assertEquals(1, car.carIndex);
+		assertTrue("placed on a road", car.xKoord > -1);
+		assertEquals("slot 1's bit, not slot 0's", 1 << 1, level.cellValue(car.xKoord, car.yKoord));
+	}
+
+	@Test
 	public void raceCheckpointsPassAtOnceUnlessADelayHoldsThem() {
 		Level level = new Level(canvas, 1);
 		level.loadLevel(10);
