@@ -26,6 +26,12 @@ public class FireDrivingTest {
 		assertTrue("5 uses the weapon", cop.ship.dead);
 		Phone.await("the chase message", () -> canvas.repaintThread == null);
 		Phone.press(KEY_5);
+		Phone.await("traffic that drives", () -> {
+			for (Car car : level.ghosts)
+				if (car != null && car != cop && car.speed > 0)
+					return true;
+			return false;
+		});
 
 		Phone.press(KEY_0);
 		assertFalse("0 gets into the car parked at the start", player.visible);
@@ -45,12 +51,5 @@ public class FireDrivingTest {
 		Phone.await("the car to stop", () -> player.speed == 0);
 		Phone.press(KEY_0);
 		assertTrue("0 gets out again", player.visible);
-
-		Phone.await("traffic that drives", () -> {
-			for (Car car : level.ghosts)
-				if (car != null && car != cop && car.speed > 0)
-					return true;
-			return false;
-		});
 	}
 }
