@@ -26,7 +26,7 @@ public class Fire extends GameMidlet {
 		printContact(args[0]);
 	}
 	
-	public void tick(){
+	public void exit(){
 		Settings.saveSettings();
 		this.destroyApp(true);
 		this.notifyDestroyed();

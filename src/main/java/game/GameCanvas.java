@@ -11,10 +11,10 @@ public class GameCanvas extends FullCanvas
 	private byte state = -2;
 	static final byte STATE_SCREEN = 1;
 	private static final byte STATE_CONFIRM = -127;
-	private final byte STATE_MENU;
+	private static final byte STATE_MENU = -126;
 	private static final byte STATE_GAME = 7;
-	private final byte STATE_TITLE;
-	private final byte STATE_EXIT;
+	private static final byte STATE_TITLE = 8;
+	private static final byte STATE_EXIT = 9;
 	private static final int INTRO_FRAMES = 20;
 	private int frameCounter;
 	
@@ -28,9 +28,6 @@ public class GameCanvas extends FullCanvas
 	
 	public GameCanvas(GameMidlet midlet)
 	{
-		STATE_MENU = -126;
-		STATE_TITLE = 8;
-		STATE_EXIT = 9;
 		frameCounter = 0;
 		Config.init();
 		this.midlet = midlet;
@@ -40,7 +37,7 @@ public class GameCanvas extends FullCanvas
 	
 	void exit()
 	{
-		midlet.tick();
+		midlet.exit();
 	}
 	
 	void showTitle()
@@ -67,7 +64,7 @@ public class GameCanvas extends FullCanvas
 		{
 			case STATE_CONFIRM:
 				// fire key or '5' resumes the game
-				if (key == -5 || key == 53)
+				if (key == Settings.KEY_FIRE || key == Settings.KEY_NUM5)
 				{
 					state = STATE_GAME;
 					startRepaintThread();
@@ -77,9 +74,9 @@ public class GameCanvas extends FullCanvas
 			case STATE_SCREEN:
 				screen.handleKey(key);
 				break;
-			case -126:
+			case STATE_MENU:
 				// '0' goes back to the title screen, any other key resumes
-				if (key == 48)
+				if (key == Settings.KEY_NUM0)
 					showTitle();
 				else
 				{
@@ -93,10 +90,10 @@ public class GameCanvas extends FullCanvas
 					game.dumpGhosts();
 				game.onKey(key, false);
 				break;
-			case 8:
+			case STATE_TITLE:
 				showTitle();
 				break;
-			case 9:
+			case STATE_EXIT:
 				state = -2;
 				startRepaintThread();
 				break;
@@ -163,8 +160,8 @@ public class GameCanvas extends FullCanvas
 				screen.paint(g);
 				
 				break;
-			case 8:
-			case 9:
+			case STATE_TITLE:
+			case STATE_EXIT:
 				stopRepaintThread();
 				break;
 			case STATE_GAME:
@@ -188,7 +185,7 @@ public class GameCanvas extends FullCanvas
 		this.repaint();
 	}
 	
-	void showCredits()
+	void showGameOver()
 	{
 		state = STATE_TITLE;
 	}

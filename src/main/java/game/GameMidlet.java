@@ -4,5 +4,5 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class GameMidlet extends MIDlet {
 
-    public abstract void tick();
+    public abstract void exit();
 }

@@ -504,10 +504,10 @@ public class Level {
 		
 		//PRINT UI MESSAGES
 		if (gameOver==true) {
-			controller.showCredits();
+			controller.showGameOver();
 			hud.drawLevelTitle(g, "Leider hast du es nicht geschafft. Versuche es noch mal. Mit Continue kannst du im gleichen Level starten, mit New Game ein neues Spiel beginnen", 8);			
 		} else if (caught==true) {
-			controller.showCredits();
+			controller.showGameOver();
 			hud.drawLevelTitle(g, "Du bist verhaftet, mein Junge.", 6);
 		} else if (warnExit==true) {
 			warnExit=false;
