@@ -2,7 +2,6 @@ package game;
 
 import util.ResourceReader;
 import util.TextPanel;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,17 +12,17 @@ public class MenuScreen {
     Image menuImage;
     Image arrowImage;
     private String menuText;
-    private boolean dirty;
+    private boolean backgroundDrawn;
     private int selection;
     private final int spacing = 5;
     private int screenState = 0;
     private GameCanvas host;
     private TextPanel dialog;
-    private final int[] infoRect = {24, 186, 24, 18};
+    private final int[] arrowRect = {24, 186, 24, 18};
     private final int[] cursorOffsets = {56, 187, 17};
-    private final int[] softKeyRect = {56, 177, 67, 30};
-    private final int bottomBarY = 86;
-    private final int topBarY = 175;
+    private final int[] itemRect = {56, 177, 67, 30};
+    private final int dialogBarY = 86;
+    private final int menuBarY = 175;
 
     public MenuScreen(GameCanvas host) {
         this.host = host;
@@ -35,38 +34,38 @@ public class MenuScreen {
 
         menuText = ResourceReader.readText("/res/s/t");
 
-        dirty = false;
+        backgroundDrawn = false;
         selection = 0;
     }
 
     void handleKey(int key) {
         switch (key) {
-            case -1:
-            case 50:
+            case Settings.KEY_UP:
+            case Settings.KEY_NUM2:
                 if (screenState == 1) {
                     dialog.scroll(-1);
-                    ((Canvas) host).repaint();
+                    host.repaint();
                     return;
                 }
                 if (--selection < 0) {
                     selection = 5;
                 }
-                ((Canvas) host).repaint();
+                host.repaint();
                 break;
-            case -2:
-            case 56:
+            case Settings.KEY_DOWN:
+            case Settings.KEY_NUM8:
                 if (screenState == 1) {
                     dialog.scroll(1);
-                    ((Canvas) host).repaint();
+                    host.repaint();
                     return;
                 }
                 if (++selection > 5) {
                     selection = 0;
                 }
-                ((Canvas) host).repaint();
+                host.repaint();
                 break;
-            case -5:
-            case 53:
+            case Settings.KEY_FIRE:
+            case Settings.KEY_NUM5:
                 if (screenState == 1) {
                     closeDialog();
                     return;
@@ -94,7 +93,7 @@ public class MenuScreen {
                 break;
             case 3:
                 Settings.soundOn = !Settings.soundOn;
-                ((Canvas) host).repaint();
+                host.repaint();
                 break;
             case 4:
                 idx1 = menuText.indexOf("A=");
@@ -112,7 +111,7 @@ public class MenuScreen {
     }
 
     void drawBottomBar(Graphics g) {
-        int y = screenState == 0 ? 175 : 86;
+        int y = screenState == 0 ? menuBarY : dialogBarY;
 
         g.setClip(0, y, Settings.screenWidth, Settings.screenHeight - y);
 
@@ -120,24 +119,24 @@ public class MenuScreen {
 
         g.fillRect(0, y, Settings.screenWidth, Settings.screenHeight - y);
 
-        g.setColor(16776960);
+        g.setColor(0xFFFF00);
         g.drawLine(0, y, Settings.screenWidth, y);
         if (screenState != 0) {
             return;
         }
 
 
-        g.setClip(infoRect[0], infoRect[1],
-                infoRect[2], infoRect[3]);
-        g.drawImage(arrowImage, infoRect[0],
-                infoRect[1], 0);
-        g.setClip(Settings.screenWidth - infoRect[0] - infoRect[2],
-                infoRect[1], infoRect[2], infoRect[3]);
+        g.setClip(arrowRect[0], arrowRect[1],
+                arrowRect[2], arrowRect[3]);
+        g.drawImage(arrowImage, arrowRect[0],
+                arrowRect[1], 0);
+        g.setClip(Settings.screenWidth - arrowRect[0] - arrowRect[2],
+                arrowRect[1], arrowRect[2], arrowRect[3]);
         g.drawImage(
                 arrowImage,
-                Settings.screenWidth - infoRect[0] - infoRect[2]
+                Settings.screenWidth - arrowRect[0] - arrowRect[2]
                         * 2,
-                infoRect[1], 0);
+                arrowRect[1], 0);
 
     }
 
@@ -155,19 +154,19 @@ public class MenuScreen {
         dialog = new TextPanel(0, 88, 176, 118, 2);
         dialog.setText(text);
         screenState = 1;
-        ((Canvas) host).repaint();
+        host.repaint();
     }
 
     void closeDialog() {
         dialog = null;
-        dirty = false;
+        backgroundDrawn = false;
         screenState = 0;
-        ((Canvas) host).repaint();
+        host.repaint();
     }
 
     void paint(Graphics g) {
-        if (!dirty) {
-            dirty = true;
+        if (!backgroundDrawn) {
+            backgroundDrawn = true;
             g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
 
 
@@ -176,11 +175,11 @@ public class MenuScreen {
         }
         switch (screenState) {
             case 0:
-                g.setClip(softKeyRect[0], softKeyRect[1],
-                        softKeyRect[2], softKeyRect[3]);
+                g.setClip(itemRect[0], itemRect[1],
+                        itemRect[2], itemRect[3]);
                 g.setColor(0);
-                g.fillRect(softKeyRect[0], softKeyRect[1],
-                        softKeyRect[2], softKeyRect[3]);
+                g.fillRect(itemRect[0], itemRect[1],
+                        itemRect[2], itemRect[3]);
                 drawCursor(g);
                 break;
             case 1:
