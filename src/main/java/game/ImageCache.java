@@ -32,7 +32,6 @@ public abstract class ImageCache {
 	}
     
 	static Image createImage(String path){
-		Image image= null;
 		try {
 			return Image.createImage(path);
 		}

@@ -6,12 +6,12 @@ import util.ResourceReader;
 
 // Sound effects played through the Nokia sound API.
 public class SoundEffects {
-	static byte[] MONTHLY = {2,74,58,64,4,0,11,32,-125,12,33,3,8,0};
-	static byte[] READY = {2,74,58,64,4,0,25,32,-125,12,38,-61,12,38,-61,12,38,-61,12,38,-61,12,38,-64,0};
-	static byte[] GO_DISCOVERY = {2,74,58,64,4,0,9,32,-126,-116,37,0,0};
-	static Sound clickSnd = new Sound(MONTHLY, Sound.FORMAT_TONE);
-	static Sound failureSound = new Sound(READY, Sound.FORMAT_TONE);
-	static Sound chimeSnd = new Sound(GO_DISCOVERY, Sound.FORMAT_TONE);
+	static byte[] CLICK_TONE = {2,74,58,64,4,0,11,32,-125,12,33,3,8,0};
+	static byte[] CRASH_TONE = {2,74,58,64,4,0,25,32,-125,12,38,-61,12,38,-61,12,38,-61,12,38,-61,12,38,-64,0};
+	static byte[] CHIME_TONE = {2,74,58,64,4,0,9,32,-126,-116,37,0,0};
+	static Sound clickSnd = new Sound(CLICK_TONE, Sound.FORMAT_TONE);
+	static Sound crashSnd = new Sound(CRASH_TONE, Sound.FORMAT_TONE);
+	static Sound chimeSnd = new Sound(CHIME_TONE, Sound.FORMAT_TONE);
 	
 	static void playOpen() {
 		if (!Settings.soundOn) return;
@@ -23,6 +23,6 @@ public class SoundEffects {
 		try { s.play(1); } catch (Exception e) {}
 	}
 	static void playClick() { play(clickSnd); }
-	static void playCrash() { play(failureSound); }
+	static void playCrash() { play(crashSnd); }
 	static void playChime() { play(chimeSnd); }
 }
