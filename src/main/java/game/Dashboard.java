@@ -6,27 +6,27 @@ import javax.microedition.lcdui.Image;
 import util.Config;
 import util.TextPanel;
 
-// Status bar at the bottom of the screen: steering indicator, energy bar and the
+// Status bar at the bottom of the screen: radar, energy bar and the
 // level number. paint only redraws the whole bar when needsUpdate is set.
 public class Dashboard {
-	Image steerBgImg = Settings.loadImage("/res/cp/rb.png");
-	Image steerPointerImg = Settings.loadImage("/res/cp/pf.png");
+	Image radarImg = Settings.loadImage("/res/cp/rb.png");
+	Image radarPointerImg = Settings.loadImage("/res/cp/pf.png");
 	Image energyImg = Settings.loadImage("/res/cp/enC.png");
 	Image altEnergyImg = Settings.loadImage("/res/cp/enH.png");
 	final int[] energyBounds = { 39, 192, energyImg.getWidth(), energyImg.getHeight() };
 	// the pointer frames are square, so the width serves as the height too
-	final int[] steerBounds = { 144, 178, steerBgImg.getWidth(), steerBgImg.getWidth() };
-	final int[] scrollingtextX = { 66, 178 + 4 };
+	final int[] radarBounds = { 144, 178, radarImg.getWidth(), radarImg.getWidth() };
+	final int[] levelTextPos = { 66, 178 + 4 };
 	final int offset;
 	boolean needsUpdate;
 	int rangePct;
 	int curPath;
 	int healthPct;
 	int shownHealthPct;
-	final Image healthBarImg;
-	final Image steeringImg;
-	// column and row of the steering pointer frame
-	int[] steerAngle;
+	final Image portraitImg;
+	final Image bubbleImg;
+	// column and row of the radar pointer frame
+	int[] radarFrame;
 	int levelNum;
 
 	public Dashboard() {
@@ -36,33 +36,33 @@ public class Dashboard {
 		curPath = rangePct;
 		healthPct = 100;
 		shownHealthPct = healthPct;
-		healthBarImg = Settings.loadImage("/res/cp/prt.png");
-		steeringImg = Settings.loadImage("/res/cp/sb.png");
-		steerAngle = new int[2];
+		portraitImg = Settings.loadImage("/res/cp/prt.png");
+		bubbleImg = Settings.loadImage("/res/cp/sb.png");
+		radarFrame = new int[2];
 		levelNum = 1;
 	}
 
-	void drawLevelTitle(Graphics g, String name, int textIdx) {
+	void drawMessage(Graphics g, String text, int portrait) {
 		g.setClip(
 				0,
 				0,
 				Settings.screenWidth,
 				Settings.screenHeight);
-		g.drawImage(steeringImg, Settings.screenWidth / 2, Settings.screenHeight - healthBarImg.getHeight(),
+		g.drawImage(bubbleImg, Settings.screenWidth / 2, Settings.screenHeight - portraitImg.getHeight(),
 				Graphics.BOTTOM | Graphics.HCENTER);
 
-		drawText(g, textIdx);
+		drawPortrait(g, portrait);
 
 		TextPanel panel = new TextPanel(11, 68, 156, 79, 2);
-		panel.setText(name);
+		panel.setText(text);
 		panel.paint(g);
 		needsUpdate = true;
 	}
 
-	// draws frame textIdx of the nine-frame strip at the bottom left
-	void drawText(Graphics g, int textIdx) {
-		g.setClip(0,Settings.screenHeight - healthBarImg.getHeight(), healthBarImg.getWidth() / (2 + 7), healthBarImg.getHeight());
-		g.drawImage(healthBarImg, textIdx * healthBarImg.getWidth()/ -(2 + 7), Settings.screenHeight,
+	// draws frame portrait of the nine-frame strip at the bottom left
+	void drawPortrait(Graphics g, int portrait) {
+		g.setClip(0,Settings.screenHeight - portraitImg.getHeight(), portraitImg.getWidth() / (2 + 7), portraitImg.getHeight());
+		g.drawImage(portraitImg, portrait * portraitImg.getWidth()/ -(2 + 7), Settings.screenHeight,
 				Graphics.BOTTOM | Graphics.LEFT);
 	}
 
@@ -83,56 +83,56 @@ public class Dashboard {
 		if (dx < 0) {
 			if (dy < 0) {
 				if (d1 < 20) {
-					steerAngle[0] = 1;
-					steerAngle[1] = 0;
+					radarFrame[0] = 1;
+					radarFrame[1] = 0;
 				} else if (d1 < 150) {
-					steerAngle[0] = 0;
-					steerAngle[1] = 0;
+					radarFrame[0] = 0;
+					radarFrame[1] = 0;
 				} else {
-					steerAngle[0] = 0;
-					steerAngle[1] = 1;
+					radarFrame[0] = 0;
+					radarFrame[1] = 1;
 				}
 			} else if (d1 > -20) {
-				steerAngle[0] = 1;
-				steerAngle[1] = 2;
+				radarFrame[0] = 1;
+				radarFrame[1] = 2;
 			} else if (d1 > -150) {
-				steerAngle[0] = 0;
-				steerAngle[1] = 2;
+				radarFrame[0] = 0;
+				radarFrame[1] = 2;
 			} else {
-				steerAngle[0] = 0;
-				steerAngle[1] = 1;
+				radarFrame[0] = 0;
+				radarFrame[1] = 1;
 			}
 		} else if (dy > 0) {
 			if (d1 < 20) {
-				steerAngle[0] = 1;
-				steerAngle[1] = 2;
+				radarFrame[0] = 1;
+				radarFrame[1] = 2;
 			} else if (d1 < 150) {
-				steerAngle[0] = 2;
-				steerAngle[1] = 2;
+				radarFrame[0] = 2;
+				radarFrame[1] = 2;
 			} else {
-				steerAngle[0] = 2;
-				steerAngle[1] = 1;
+				radarFrame[0] = 2;
+				radarFrame[1] = 1;
 			}
 		} else if (d1 > -20) {
-			steerAngle[0] = 1;
-			steerAngle[1] = 0;
+			radarFrame[0] = 1;
+			radarFrame[1] = 0;
 		} else if (d1 > -150) {
-			steerAngle[0] = 2;
-			steerAngle[1] = 0;
+			radarFrame[0] = 2;
+			radarFrame[1] = 0;
 		} else {
-			steerAngle[0] = 2;
-			steerAngle[1] = 1;
+			radarFrame[0] = 2;
+			radarFrame[1] = 1;
 		}
 	}
 
-	void paintSteering(Graphics g) {
-		g.setClip(steerBounds[0], steerBounds[1], steerBounds[2], steerBounds[3]);
-		g.drawImage(steerBgImg,
-				steerBounds[0], steerBounds[1],
+	void paintRadar(Graphics g) {
+		g.setClip(radarBounds[0], radarBounds[1], radarBounds[2], radarBounds[3]);
+		g.drawImage(radarImg,
+				radarBounds[0], radarBounds[1],
 				0);
 
-		g.drawImage(steerPointerImg, steerBounds[0] - steerAngle[0] * steerBounds[2],
-					steerBounds[1] - steerAngle[1] * steerBounds[2], 0);
+		g.drawImage(radarPointerImg, radarBounds[0] - radarFrame[0] * radarBounds[2],
+					radarBounds[1] - radarFrame[1] * radarBounds[2], 0);
 
 	}
 
@@ -160,18 +160,18 @@ public class Dashboard {
 			drawBackground(g);
 			g.setColor(0xffff00);
 			g.drawLine(0, Settings.clipHeight, Settings.screenWidth, Settings.clipHeight);
-			paintSteering(g);
+			paintRadar(g);
 			paintEnergy(g, true);
-			drawText(g, 3);
+			drawPortrait(g, 3);
 
-			Config.drawText(g, "level " + levelNum, scrollingtextX[0], scrollingtextX[1]);
+			Config.drawText(g, "level " + levelNum, levelTextPos[0], levelTextPos[1]);
 		}
 		if (healthPct != shownHealthPct) {
 			System.out.println(",,,,, "+healthPct);
 			paintEnergy(g, false);
 			shownHealthPct = healthPct;
 		}
-		paintSteering(g);
+		paintRadar(g);
 
 	}
 

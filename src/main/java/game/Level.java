@@ -505,18 +505,18 @@ public class Level {
 		//PRINT UI MESSAGES
 		if (gameOver==true) {
 			controller.showGameOver();
-			hud.drawLevelTitle(g, "Leider hast du es nicht geschafft. Versuche es noch mal. Mit Continue kannst du im gleichen Level starten, mit New Game ein neues Spiel beginnen", 8);			
+			hud.drawMessage(g, "Leider hast du es nicht geschafft. Versuche es noch mal. Mit Continue kannst du im gleichen Level starten, mit New Game ein neues Spiel beginnen", 8);			
 		} else if (caught==true) {
 			controller.showGameOver();
-			hud.drawLevelTitle(g, "Du bist verhaftet, mein Junge.", 6);
+			hud.drawMessage(g, "Du bist verhaftet, mein Junge.", 6);
 		} else if (warnExit==true) {
 			warnExit=false;
 			controller.showMenu();
-			hud.drawLevelTitle(g, 
+			hud.drawMessage(g, 
 					"Wage dich, jetzt auszusteigen...<br/><br/>Solltest Du trotzdem aussteigen wollen, druecke wie immer die 0.", 2);
 		} else if (restartPending==true) {
 			controller.showConfirm();
-			hud.drawLevelTitle(g, "Code 243. Angriff auf Polizist - Verfolgung aufnehmen.", 6);
+			hud.drawMessage(g, "Code 243. Angriff auf Polizist - Verfolgung aufnehmen.", 6);
 			restartPending=false;
 			player.speed=0;
 			throttle=0;
@@ -524,7 +524,7 @@ public class Level {
 		}
 		else if (this.showMessage) {
 			controller.showConfirm();
-			hud.drawLevelTitle(g, messages[pathIndex], path[pathIndex][2]);
+			hud.drawMessage(g, messages[pathIndex], path[pathIndex][2]);
 			showMessage=false;
 			player.speed=0;
 			throttle=0;

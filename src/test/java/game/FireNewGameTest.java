@@ -22,7 +22,7 @@ public class FireNewGameTest {
 		canvas.keyPressed(Settings.KEY_NUM6);
 		Phone.await("the map to scroll", () -> TileMapRenderer.offsetX < offsetX || TileMapRenderer.viewX > viewX);
 		canvas.keyReleased(Settings.KEY_NUM6);
-		assertTrue("the radar points right, toward the shop", level.hud.steerAngle[0] == 2);
+		assertTrue("the radar points right, toward the shop", level.hud.radarFrame[0] == 2);
 		assertEquals("full energy", 100, level.hud.healthPct);
 	}
 }
