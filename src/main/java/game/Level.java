@@ -65,7 +65,7 @@ public class Level {
         TileMapRenderer.reset();
 		level=startingLevel;
 		
-		player = new game.ParkingLevel();
+		player = new ParkingLevel();
 		TileMapRenderer.setScreen(player);
 		
 		if (startingLevel == 1) {
@@ -212,7 +212,6 @@ public class Level {
 	
 	void timeUp() {
 			gameOver = true;
-			return;
 	}
 	
 	void tickDelay() {
@@ -430,8 +429,8 @@ public class Level {
 		restartPending=true;
 	}
 	
-	void onHit(boolean isPerson, boolean castIntercepted) {
-		if (isPerson) {
+	void onHit(boolean fleeing, boolean byPolice) {
+		if (fleeing) {
 			System.out.println("TREFFER");
 			tickDelay();
 		}
@@ -439,7 +438,7 @@ public class Level {
 			reduceTime(12+player.speed/4);
 		}
 		else {
-			if (castIntercepted) {
+			if (byPolice) {
 				caught=true;
 			}
 			else {
@@ -505,18 +504,18 @@ public class Level {
 		//PRINT UI MESSAGES
 		if (gameOver==true) {
 			controller.showGameOver();
-			hud.drawMessage(g, "Leider hast du es nicht geschafft. Versuche es noch mal. Mit Continue kannst du im gleichen Level starten, mit New Game ein neues Spiel beginnen", 8);			
+			hud.drawMessage(g, MissionScript.retryText, 8);			
 		} else if (caught==true) {
 			controller.showGameOver();
-			hud.drawMessage(g, "Du bist verhaftet, mein Junge.", 6);
+			hud.drawMessage(g, MissionScript.arrestText, 6);
 		} else if (warnExit==true) {
 			warnExit=false;
 			controller.showMenu();
 			hud.drawMessage(g, 
-					"Wage dich, jetzt auszusteigen...<br/><br/>Solltest Du trotzdem aussteigen wollen, druecke wie immer die 0.", 2);
+					MissionScript.escapeWarningText, 2);
 		} else if (restartPending==true) {
 			controller.showConfirm();
-			hud.drawMessage(g, "Code 243. Angriff auf Polizist - Verfolgung aufnehmen.", 6);
+			hud.drawMessage(g, MissionScript.policeAttackText, 6);
 			restartPending=false;
 			player.speed=0;
 			throttle=0;

@@ -15,7 +15,7 @@ public class MissionScript
 	static final String retryText = "Leider hast du es nicht geschafft. Versuche es noch mal. Mit Continue kannst du im gleichen Level starten, mit New Game ein neues Spiel beginnen";
 	static final String arrestText = "Du bist verhaftet, mein Junge.";
 	static final String escapeWarningText = "Wage dich, jetzt auszusteigen...<br/><br/>Solltest Du trotzdem aussteigen wollen, druecke wie immer die 0.";
-	static final String carTheftText = "Code 243. Angriff auf Polizist - Verfolgung aufnehmen.";
+	static final String policeAttackText = "Code 243. Angriff auf Polizist - Verfolgung aufnehmen.";
 	static final int[] stageIndexes = new int[] {0, 0, 0, 0, 1, 2, 4, 5, 6, 7, 9};
 	final int introStage = 0;
 	static final int newGameStage = 2;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class ParkingLevel extends Spinner {
 	int[][][] stageFrames;
 	byte[] stageIds = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	Image[] imgA;
+	Image[] partImages;
 	static int halfTileX = TileMapRenderer.cellSize / 2;
 	static int halfTileY = TileMapRenderer.cellSize / 2;
 	// parked position: map cell and pixel offset inside the cell
@@ -29,8 +29,8 @@ public class ParkingLevel extends Spinner {
 	int baseY = 0;
 	// counts ticks until the speed is cleared
 	int rotate = 0;
-	int electricPoleX;
-	int electricPoleY;
+	int carX;
+	int carY;
 
 	public ParkingLevel() {
 		super();
@@ -45,21 +45,21 @@ public class ParkingLevel extends Spinner {
 		stageFrames = new SpriteFrames().buildFrames(stageIds);
 		if (stageCount >= 1) {
 			loadImages(stageIds, stageCount);
-			setImage(imgA[0]);
+			setImage(partImages[0]);
 		} else
 			setImage(Settings.loadImage("/res/c/0.png"));
 	}
 
 	// loads "/res/c/<part>_<variant>.png" for the first count parts
-	final void loadImages(byte[] checkIdx, int count) {
-		if (count > checkIdx.length)
-			count = checkIdx.length;
+	final void loadImages(byte[] variants, int count) {
+		if (count > variants.length)
+			count = variants.length;
 
-		imgA = new Image[count];
+		partImages = new Image[count];
 
 		for (int i = 0; i < count; ++i)
-			imgA[i] = Settings.loadImage("/res/c/" + (i + 1) + "_" + checkIdx[i] + ".png");
-		System.out.println(imgA.length + "....." + count);
+			partImages[i] = Settings.loadImage("/res/c/" + (i + 1) + "_" + variants[i] + ".png");
+		System.out.println(partImages.length + "....." + count);
 	}
 
 	// stores the parked position together with the current segment and rotation
@@ -166,13 +166,13 @@ public class ParkingLevel extends Spinner {
 
 	// pushes the position away along the larger axis so it ends 14 or 32px off
 	void nudgePan(int dx, int dy) {
-		int unFollow = Math.abs(dx);
-		int primMag = Math.abs(dy);
-		int offV = visible ? 14 : 32;
-		if (unFollow > primMag)
-			x += ((dx < 0 ? -offV : offV) - dx);
+		int absX = Math.abs(dx);
+		int absY = Math.abs(dy);
+		int offset = visible ? 14 : 32;
+		if (absX > absY)
+			x += ((dx < 0 ? -offset : offset) - dx);
 		else
-			y += ((dy < 0 ? -offV : offV) - dy);
+			y += ((dy < 0 ? -offset : offset) - dy);
 		computePosition();
 		bumpPan();
 	}
@@ -204,10 +204,10 @@ public class ParkingLevel extends Spinner {
 			}
 		}
 		if (otherCar != null) {
-			int[] someCar = getBounds();
-			if (!visible && someCar != null) {
-				int convX = (someCar[0] - TileMapRenderer.viewX) * TileMapRenderer.cellSize + someCar[2] - TileMapRenderer.shiftX;
-				int convY = (someCar[1] - TileMapRenderer.viewY) * TileMapRenderer.cellSize + someCar[3] - TileMapRenderer.shiftY;
+			int[] bounds = getBounds();
+			if (!visible && bounds != null) {
+				int convX = (bounds[0] - TileMapRenderer.viewX) * TileMapRenderer.cellSize + bounds[2] - TileMapRenderer.shiftX;
+				int convY = (bounds[1] - TileMapRenderer.viewY) * TileMapRenderer.cellSize + bounds[3] - TileMapRenderer.shiftY;
 				int absX = Math.abs(convX);
 				int absY = Math.abs(convY);
 				if (absX < 2 * 15 && absY < 2 * 15 && absX < 28 && absY < 28) {
@@ -253,23 +253,23 @@ public class ParkingLevel extends Spinner {
 	// otherCar and, while on foot, the player.
 	void draw(Graphics g) {
 		if (visible || linkCar) {
-			electricPoleX = (cellX - TileMapRenderer.viewX) * TileMapRenderer.cellSize + TileMapRenderer.originX + cellVx - Spinner.segmentBounds[baseSeg][1] / 2;
-			electricPoleY = (cellY - TileMapRenderer.viewY) * TileMapRenderer.cellSize + TileMapRenderer.originY + cellVy - 19;
+			carX = (cellX - TileMapRenderer.viewX) * TileMapRenderer.cellSize + TileMapRenderer.originX + cellVx - Spinner.segmentBounds[baseSeg][1] / 2;
+			carY = (cellY - TileMapRenderer.viewY) * TileMapRenderer.cellSize + TileMapRenderer.originY + cellVy - 19;
 		} else {
-			electricPoleX = drawX;
-			electricPoleY = drawY;
+			carX = drawX;
+			carY = drawY;
 		}
 		if (MissionScript.bonusUnlocked)
-			draw(g, electricPoleX, electricPoleY);
+			draw(g, carX, carY);
 		if (stageCount > 1)
-		drawAt(g, imgA[1], electricPoleX, electricPoleY);
+		drawAt(g, partImages[1], carX, carY);
 		for (int i = 2; i < stageCount - 1; ++i) {
-			int stageX = electricPoleX - Spinner.segmentBounds[segment][0] + stageFrames[i][segment][2];
-			int stageY = electricPoleY + stageFrames[i][segment][3];
+			int stageX = carX - Spinner.segmentBounds[segment][0] + stageFrames[i][segment][2];
+			int stageY = carY + stageFrames[i][segment][3];
 
 			Settings.setClipRect(g, stageX, stageY - 3, stageFrames[i][segment][1], 41);
 
-			g.drawImage(imgA[i], stageX - stageFrames[i][segment][0], stageY - 1, 0);
+			g.drawImage(partImages[i], stageX - stageFrames[i][segment][0], stageY - 1, 0);
 		}
 		if (otherCar != null)
 			if (linkCar)
