@@ -10,7 +10,7 @@ public class Car extends Spinner {
     static final byte DIR_DOWN = 4;
     static final byte DIR_RIGHT = 8;
     byte direction;
-    boolean isBubble = false;
+    boolean isPolice = false;
     boolean arrived = false;
     boolean visible2 = false;
     boolean ghost = false;
@@ -32,11 +32,11 @@ public class Car extends Spinner {
      * Lokales Geisterauto, Koordinaten werden in Pixeln übergeben.
      */
 
-    public Car(Level level, int type, int xKoord, int yKoord, boolean isPlayer, boolean visible, int carIndex) {
+    public Car(Level level, int type, int xKoord, int yKoord, boolean fleeing, boolean visible, int carIndex) {
         System.out.println("CREATING LOCAL GHOST");
         this.ghost = true;
-        this.isPlayer = isPlayer;
-        if (isPlayer) {
+        this.fleeing = fleeing;
+        if (fleeing) {
             this.speed = 60;
         } else {
             this.speed = 0;
@@ -97,7 +97,7 @@ public class Car extends Spinner {
                 break;
             }
             case 2: {
-                isBubble = true;
+                isPolice = true;
                 image = carImages[2];
                 break;
             }
@@ -108,7 +108,7 @@ public class Car extends Spinner {
             }
         }
 
-        if (isBubble) {
+        if (isPolice) {
             System.out.println("BULLE");
         }
 
@@ -183,14 +183,14 @@ public class Car extends Spinner {
 
     int[] chooseMove(byte dirs, byte dir) {
         // Spieler meiden die Zielrichtung, andere Autos bevorzugen sie
-        if (isPlayer) {
+        if (fleeing) {
             byte temp = (byte) (dirs & ~dir);
             if (temp != 0) {
                 dirs = temp;
             }
         } else {
             byte temp = (byte) (dirs & dir);
-            if (temp != 0 && (!arrived || isBubble)) {
+            if (temp != 0 && (!arrived || isPolice)) {
                 dirs = temp;
             }
         }
@@ -362,7 +362,7 @@ public class Car extends Spinner {
         advanceTile();
 
 
-        if ((Math.abs(xKoord - tx) > 2 || Math.abs(yKoord - ty) > 2) && !isPlayer && !ghost && carIndex > 0) {
+        if ((Math.abs(xKoord - tx) > 2 || Math.abs(yKoord - ty) > 2) && !fleeing && !ghost && carIndex > 0) {
             // Dadurch werden die Autos entfernt, wenn man sehr weit von ihnen entfernt ist
             level.removeGhost(carIndex);
         }
@@ -418,7 +418,7 @@ public class Car extends Spinner {
             if (absDX < 32 && absDY < 32) {
                 if (!visible) {
                     if (hornTimer < 0) {
-                        if (isBubble && MissionScript.checkpointDone) {
+                        if (isPolice && MissionScript.checkpointDone) {
                             SoundEffects.playCrash();
                         } else {
                             SoundEffects.playClick();
@@ -450,9 +450,9 @@ public class Car extends Spinner {
                         }
                     }
                     if (speed > 0) {
-                        level.onHit(isPlayer, isBubble && MissionScript.checkpointDone);
+                        level.onHit(fleeing, isPolice && MissionScript.checkpointDone);
 
-                        if (isPlayer) {
+                        if (fleeing) {
                             cruiseSpeed = 0;
                         }
                     }
@@ -466,14 +466,14 @@ public class Car extends Spinner {
 
         if (level.player.otherCar != null
                 || level.player.visible && MissionScript.bonusUnlocked) {
-            int pointerpos[] = level.player.getBounds();
-            if (pointerpos != null) {
-                int dx = pointerpos[2]
-                        + (pointerpos[0] - xKoord)
+            int bounds[] = level.player.getBounds();
+            if (bounds != null) {
+                int dx = bounds[2]
+                        + (bounds[0] - xKoord)
                         * TileMapRenderer.cellSize;
                 dx -= dkx;
-                int dy = pointerpos[3]
-                        + (pointerpos[1] - yKoord)
+                int dy = bounds[3]
+                        + (bounds[1] - yKoord)
                         * TileMapRenderer.cellSize;
                 dy -= dky;
                 int absDX = Math.abs(dx);
@@ -498,7 +498,7 @@ public class Car extends Spinner {
             }
         }
 
-        if (step == 1 & !visible) {
+        if (step == 1 && !visible) {
             //Kollisionserkennung mit anderen Autos
             for (int i = 0; i < level.ghosts.length; i++) {
 
@@ -750,7 +750,7 @@ public class Car extends Spinner {
 
     void syncPosition(boolean turning) {
 
-        if (isPlayer) {
+        if (fleeing) {
 
             level.hud.computeDirection(
                     TileMapRenderer.viewX
@@ -766,8 +766,8 @@ public class Car extends Spinner {
 
         }
 
-        dkx += (((((Spinner.cosTable[(Spinner.lastAngle)/100]* (speed + crashPenalty)))) / (1000)));
-        dky -= (((((Spinner.sinTable[(Spinner.lastAngle)/100]* (speed + crashPenalty)))) / (1000)));
+        dkx += Spinner.cosTable[Spinner.lastAngle / 100] * (speed + crashPenalty) / 1000;
+        dky -= Spinner.sinTable[Spinner.lastAngle / 100] * (speed + crashPenalty) / 1000;
 
 
 

@@ -14,8 +14,8 @@ public class Ship
 	int animFrame = 0;
 	int timer = 0;
 	boolean dead = false;
-	boolean isPlayer;
-	boolean flying;
+	boolean isNpc;
+	boolean police;
 	boolean aggressive = false;
 	boolean visible = true;
 	int posX;
@@ -25,19 +25,19 @@ public class Ship
 	int throttle = 0;
 	boolean redraw = false;
 	
-	public Ship(boolean isPlayer, boolean flying, boolean agg)
+	public Ship(boolean isNpc, boolean police, boolean agg)
 	{
-		System.out.println("ps constr " + isPlayer + "|" + flying);
-		this.flying = flying;
+		System.out.println("ps constr " + isNpc + "|" + police);
+		this.police = police;
 		aggressive = agg;
-		this.isPlayer = isPlayer;
-		if(!isPlayer)
+		this.isNpc = isNpc;
+		if(!isNpc)
 		{
 			hoverHeight = 14;
 			
 			return;
 		}
-		if(flying)
+		if(police)
 		{
 			visible = false;
 			hoverHeight = 28;
@@ -91,11 +91,11 @@ public class Ship
 		animFrame = 0;
 		facing = 16;
 		
-		if(flying)
+		if(police)
 			Level.instance.markComplete();
 		
 		if(MissionScript.cutsceneActive && aggressive ||
-				MissionScript.checkpointDone && flying)
+				MissionScript.checkpointDone && police)
 			if(MissionScript.waitingForInput)
 				Level.instance.tickDelay();
 	}
@@ -109,11 +109,11 @@ public class Ship
 	{
 		if(dead)
 			return;
-		if(isPlayer)
+		if(isNpc)
 		{
 			if(++throttle < 5) return;
 			throttle = 0;
-			if(!flying && !aggressive)
+			if(!police && !aggressive)
 				return;
 			tracking = true;
 			
@@ -167,7 +167,7 @@ public class Ship
 				g.fillRect(bullets[i][0],
 						bullets[i][1], 2, 2);
 				
-				if(isPlayer)
+				if(isNpc)
 				{
 					Ship st = Level.instance
 						.player.ship;
@@ -253,7 +253,7 @@ public class Ship
 				0);
 		
 		if ((MissionScript.checkpointDone
-				|| !isPlayer
+				|| !isNpc
 				|| MissionScript.cutsceneActive)
 				&& MissionScript.chaseStarted)
 			drawBullets(g);

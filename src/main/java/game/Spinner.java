@@ -9,7 +9,7 @@ public class Spinner {
 	Image image;
 	Ship ship;
 	boolean visible=false;
-	boolean isPlayer;
+	boolean fleeing;
 	final int height = 38;
 	final int maxSpeed = 94;
 	
@@ -102,7 +102,7 @@ public class Spinner {
 	}
 	
 	void drawAt(Graphics g, Image img, int xBase, int yBase) {
-		if(visible && ship.isPlayer) ship.render(g, x,y);
+		if(visible && ship.isNpc) ship.render(g, x,y);
 		else {
 			Settings.setClipRect(g, xBase,yBase,segmentBounds[segment][1], height);
 			g.drawImage(img, xBase-segmentBounds[segment][0],yBase,0);
