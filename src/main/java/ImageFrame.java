@@ -18,7 +18,7 @@ public class ImageFrame {
 		this.clipped = true;
 	}
 
-	public ImageFrame(ImageFrame original, int index) {
+	public ImageFrame(ImageFrame original, int transform) {
 		this.image = original.image;
 		this.clipped = original.clipped;
 		this.clipX = original.clipX;

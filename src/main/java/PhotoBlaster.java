@@ -99,7 +99,7 @@ public final class PhotoBlaster extends MIDlet implements CommandListener {
 		display.setCurrent(camera);
 		display.callSerially(new Runnable() {
 			public void run() {
-				camera.start2();
+				camera.start();
 			}
 		});
 	}

@@ -27,17 +27,17 @@ final class TopPickThread extends Thread {
 			conn.setRequestProperty("Connection", "close");
 			
 			is = conn.openInputStream();
-			final ByteArrayOutputStream bais = new ByteArrayOutputStream();
+			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
 			int ch;
 			
 			while ((ch = is.read()) != -1)
-				bais.write(ch);
+				baos.write(ch);
 			
 			is.close();
-			bais.close();
+			baos.close();
 			
-			final byte[] bytes = bais.toByteArray();
+			final byte[] bytes = baos.toByteArray();
 			
 			final Image image = Image.createImage(bytes, 0, bytes.length);
 			

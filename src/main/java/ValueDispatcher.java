@@ -1,5 +1,5 @@
 public final class ValueDispatcher extends Thread {	
-	volatile boolean running = false;
+	volatile boolean stopped = false;
 	int delayMillis = 1;
 	volatile int value = 0;	
 	TargetCanvas target;	
@@ -15,8 +15,8 @@ public final class ValueDispatcher extends Thread {
 	public final void clearIfEquals(final int v) { if (v == value) value = 0; }
 	
 	public final void run() {
-		while (!running) {
-			while (value == 0 && !running) Thread.yield(); 
+		while (!stopped) {
+			while (value == 0 && !stopped) Thread.yield(); 
 			target.moveCrosshairs(value);
 			try { sleep(delayMillis); } catch (final InterruptedException t) {}
 		}

@@ -131,7 +131,7 @@ public final class VideoCaptureCanvas
   /**
    * Activate the player.
    */
-  public final void start2() {
+  public final void start() {
 
     if (player == null) {
       initialize();
