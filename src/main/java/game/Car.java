@@ -685,7 +685,7 @@ public class Car extends Spinner {
         if (TileMapRenderer.isBlocking(y, x, true)
                 && !TileMapRenderer.hasShiftedBit(
                 TileMapRenderer.grid[y][x],
-                TileMapRenderer.wallTypes[1][1], 4)) {
+                TileMapRenderer.wallTypes[1][1], TileMapRenderer.VERTICAL_SHIFT)) {
             if (direction != DIR_DOWN) {
                 ret |= DIR_UP;
             }
@@ -700,7 +700,7 @@ public class Car extends Spinner {
         if (TileMapRenderer.isBlocking(y - 1, x, true)
                 && !TileMapRenderer.hasShiftedBit(
                 TileMapRenderer.grid[y - 1][x],
-                TileMapRenderer.wallTypes[1][1], 4)) {
+                TileMapRenderer.wallTypes[1][1], TileMapRenderer.VERTICAL_SHIFT)) {
             if (direction != DIR_UP) {
                 ret |= DIR_DOWN;
             }

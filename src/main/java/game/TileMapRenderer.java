@@ -12,9 +12,8 @@ abstract class TileMapRenderer
     static final int COLOR_DARK = 0x666666;
     static final int COLOR_LIGHT = 0xCCCCCC;
     
-    static final int KIND_3 = 3;
-    static final int KIND_4 = 4;
-    static final int KIND_0 = 0;
+    static final int WALL_BIT = 3;
+    static final int VERTICAL_SHIFT = 4;
     
     static final int[][] wallTypes = { { 0, 0 }, { COLOR_DARK, 1 }, { COLOR_LIGHT, 2 } };
     static final int[][] wallSizes = { { 68, 0x333333 }, { 38, 0x333333 }, { 20, 0x660000 } };
@@ -302,7 +301,7 @@ abstract class TileMapRenderer
                     continue;
                 }
                 
-                if (hasBit(grid[y][x], KIND_3))
+                if (hasBit(grid[y][x], WALL_BIT))
                 {
                     for (int k = 0; k < wallTypes.length; k++)
                     {
@@ -327,11 +326,11 @@ abstract class TileMapRenderer
                     }
                 }
                 
-                if (hasShiftedBit(grid[y][x], KIND_3, KIND_4))
+                if (hasShiftedBit(grid[y][x], WALL_BIT, VERTICAL_SHIFT))
                 {
                     for (int k = 0; k < wallTypes.length; k++)
                     {
-                        if (hasShiftedBit(grid[y][x], wallTypes[k][1], KIND_4))
+                        if (hasShiftedBit(grid[y][x], wallTypes[k][1], VERTICAL_SHIFT))
                         {
                             int wallSize = wallSizes[k][0] / 2;
                             if (k == 2)
@@ -420,11 +419,11 @@ abstract class TileMapRenderer
         }
         else
         {
-            if (hasShiftedBit(grid[y][x], INDEX_0, KIND_4) || (inBounds(y - 1, x) && hasShiftedBit(grid[y - 1][x], INDEX_0, KIND_4)))
+            if (hasShiftedBit(grid[y][x], INDEX_0, VERTICAL_SHIFT) || (inBounds(y - 1, x) && hasShiftedBit(grid[y - 1][x], INDEX_0, VERTICAL_SHIFT)))
             {
                 from = 1;
             }
-            if (hasShiftedBit(grid[y][x + 1], INDEX_0, KIND_4))
+            if (hasShiftedBit(grid[y][x + 1], INDEX_0, VERTICAL_SHIFT))
             {
                 to = 5;
             }
@@ -652,13 +651,13 @@ abstract class TileMapRenderer
         {
             return 0;
         }
-        if (!hasShiftedBit(grid[y][x], KIND_3, KIND_4))
+        if (!hasShiftedBit(grid[y][x], WALL_BIT, VERTICAL_SHIFT))
         {
             return 0;
         }
         for (int k = 0; k < wallTypes.length; k++)
         {
-            if (hasShiftedBit(grid[y][x], wallTypes[k][1], KIND_4))
+            if (hasShiftedBit(grid[y][x], wallTypes[k][1], VERTICAL_SHIFT))
             {
                 return wallSizes[k][0];
             }
@@ -672,7 +671,7 @@ abstract class TileMapRenderer
         {
             return 0;
         }
-        if (!hasBit(grid[y][x], KIND_3))
+        if (!hasBit(grid[y][x], WALL_BIT))
         {
             return 0;
         }
@@ -690,17 +689,17 @@ abstract class TileMapRenderer
     {
         if (shiftedFlag)
         {
-            return (inBounds(y, x) && (hasShiftedBit(grid[y][x], KIND_3, KIND_4) && !hasShiftedBit(grid[y][x], wallTypes[2][1], KIND_4)));
+            return (inBounds(y, x) && (hasShiftedBit(grid[y][x], WALL_BIT, VERTICAL_SHIFT) && !hasShiftedBit(grid[y][x], wallTypes[2][1], VERTICAL_SHIFT)));
         }
         else
         {
-            return (inBounds(y, x) && (hasBit(grid[y][x], KIND_3) && !hasBit(grid[y][x], wallTypes[2][1])));
+            return (inBounds(y, x) && (hasBit(grid[y][x], WALL_BIT) && !hasBit(grid[y][x], wallTypes[2][1])));
         }
     }
     
     static boolean isOccupied(int y, int x)
     {
-        return inBounds(y, x) && (hasBit(grid[y][x], KIND_3) || hasShiftedBit(grid[y][x], KIND_3, KIND_4));
+        return inBounds(y, x) && (hasBit(grid[y][x], WALL_BIT) || hasShiftedBit(grid[y][x], WALL_BIT, VERTICAL_SHIFT));
     }
     
     static boolean hasBit(int mat, int id)
@@ -713,7 +712,7 @@ abstract class TileMapRenderer
         return (mat & ((1 << id) << shift)) != 0;
     }
     
-    static boolean hitTest(int x, int y, int m, int n, boolean requiresBothSides)
+    static boolean hitTest(int x, int y, int m, int n, boolean onFoot)
     {
         shiftX = m - offsetX;
         shiftY = n - offsetY;
@@ -729,37 +728,37 @@ abstract class TileMapRenderer
             n = shiftY - cellSize;
             y = 1 + y;
         }
-        final int wm = requiresBothSides ? 10 : KIND_0;
+        final int margin = onFoot ? 10 : 0;
         if (!inBounds(y, x))
         {
             return false;
         }
-        boolean fst = (hasBit(grid[y][x], wallTypes[0][1]) && n > -wallSizes[0][0] / 2 - wm && n < wallSizes[0][0] / 2 + wm && m > -wallSizes[0][0] / 2);
-        boolean snd = hasBit(grid[y][x], wallTypes[1][1]) && n > -wallSizes[1][0] / 2 - wm && n < wallSizes[1][0] / 2 + wm && m > -wallSizes[1][0] / 2;
-        boolean thd = (requiresBothSides && hasBit(grid[y][x], wallTypes[2][1]) && n > -wallSizes[2][0] / 2 && n < wallSizes[2][0] / 2 && m > -wallSizes[2][0] / 2);
-        boolean fth = hasShiftedBit(grid[y][x], wallTypes[0][1], KIND_4) && m > -wallSizes[0][0] / 2 - wm && m < wallSizes[0][0] / 2 + wm && n > -wallSizes[0][0] / 2;
-        boolean fff = (hasShiftedBit(grid[y][x], wallTypes[1][1], KIND_4) && m > -wallSizes[1][0] / 2 - wm && m < wallSizes[1][0] / 2 + wm && n > -wallSizes[1][0] / 2);
-        boolean sxt = (requiresBothSides && hasShiftedBit(grid[y][x], wallTypes[2][1], KIND_4) && m > -wallSizes[2][0] / 2 && m < wallSizes[2][0] / 2 && n > -wallSizes[2][0] / 2);
+        boolean horizontal0 = (hasBit(grid[y][x], wallTypes[0][1]) && n > -wallSizes[0][0] / 2 - margin && n < wallSizes[0][0] / 2 + margin && m > -wallSizes[0][0] / 2);
+        boolean horizontal1 = hasBit(grid[y][x], wallTypes[1][1]) && n > -wallSizes[1][0] / 2 - margin && n < wallSizes[1][0] / 2 + margin && m > -wallSizes[1][0] / 2;
+        boolean horizontal2 = (onFoot && hasBit(grid[y][x], wallTypes[2][1]) && n > -wallSizes[2][0] / 2 && n < wallSizes[2][0] / 2 && m > -wallSizes[2][0] / 2);
+        boolean vertical0 = hasShiftedBit(grid[y][x], wallTypes[0][1], VERTICAL_SHIFT) && m > -wallSizes[0][0] / 2 - margin && m < wallSizes[0][0] / 2 + margin && n > -wallSizes[0][0] / 2;
+        boolean vertical1 = (hasShiftedBit(grid[y][x], wallTypes[1][1], VERTICAL_SHIFT) && m > -wallSizes[1][0] / 2 - margin && m < wallSizes[1][0] / 2 + margin && n > -wallSizes[1][0] / 2);
+        boolean vertical2 = (onFoot && hasShiftedBit(grid[y][x], wallTypes[2][1], VERTICAL_SHIFT) && m > -wallSizes[2][0] / 2 && m < wallSizes[2][0] / 2 && n > -wallSizes[2][0] / 2);
         if (inBounds(y, x - 1))
         {
-            boolean snt = (hasBit(grid[y][x - 1], wallTypes[0][1]) && n > -wallSizes[0][0] / 2 - wm && n < wallSizes[0][0] / 2 + wm && m < wallSizes[0][0] / 2);
-            boolean etf = (hasBit(grid[y][x - 1], wallTypes[1][1]) && n > -wallSizes[1][0] / 2 - wm && n < wallSizes[1][0] / 2 + wm && m < wallSizes[1][0] / 2);
-            boolean nef = (requiresBothSides && hasBit(grid[y][x - 1], wallTypes[2][1]) && n > -wallSizes[2][0] / 2 && n < wallSizes[2][0] / 2 && m < wallSizes[2][0] / 2);
-            if (snt || etf || nef)
+            boolean leftHorizontal0 = (hasBit(grid[y][x - 1], wallTypes[0][1]) && n > -wallSizes[0][0] / 2 - margin && n < wallSizes[0][0] / 2 + margin && m < wallSizes[0][0] / 2);
+            boolean leftHorizontal1 = (hasBit(grid[y][x - 1], wallTypes[1][1]) && n > -wallSizes[1][0] / 2 - margin && n < wallSizes[1][0] / 2 + margin && m < wallSizes[1][0] / 2);
+            boolean leftHorizontal2 = (onFoot && hasBit(grid[y][x - 1], wallTypes[2][1]) && n > -wallSizes[2][0] / 2 && n < wallSizes[2][0] / 2 && m < wallSizes[2][0] / 2);
+            if (leftHorizontal0 || leftHorizontal1 || leftHorizontal2)
             {
                 return true;
             }
         }
         if (inBounds(y - 1, x))
         {
-            boolean ftn = (hasShiftedBit(grid[y - 1][x], wallTypes[0][1], KIND_4) && m > -wallSizes[0][0] / 2 - wm && m < wallSizes[0][0] / 2 + wm && n < wallSizes[0][0] / 2);
-            boolean ffe = (hasShiftedBit(grid[y - 1][x], wallTypes[1][1], KIND_4) && m > -wallSizes[1][0] / 2 - wm && m < wallSizes[1][0] / 2 + wm && n < wallSizes[1][0] / 2);
-            boolean fsn = (requiresBothSides && hasShiftedBit(grid[y - 1][x], wallTypes[2][1], KIND_4) && m > -wallSizes[2][0] / 2 && m < wallSizes[2][0] / 2 && n < wallSizes[2][0] / 2);
-            if (ftn || ffe || fsn)
+            boolean upperVertical0 = (hasShiftedBit(grid[y - 1][x], wallTypes[0][1], VERTICAL_SHIFT) && m > -wallSizes[0][0] / 2 - margin && m < wallSizes[0][0] / 2 + margin && n < wallSizes[0][0] / 2);
+            boolean upperVertical1 = (hasShiftedBit(grid[y - 1][x], wallTypes[1][1], VERTICAL_SHIFT) && m > -wallSizes[1][0] / 2 - margin && m < wallSizes[1][0] / 2 + margin && n < wallSizes[1][0] / 2);
+            boolean upperVertical2 = (onFoot && hasShiftedBit(grid[y - 1][x], wallTypes[2][1], VERTICAL_SHIFT) && m > -wallSizes[2][0] / 2 && m < wallSizes[2][0] / 2 && n < wallSizes[2][0] / 2);
+            if (upperVertical0 || upperVertical1 || upperVertical2)
             {
                 return true;
             }
         }
-        return fst || snd || thd || fth || fff || sxt;
+        return horizontal0 || horizontal1 || horizontal2 || vertical0 || vertical1 || vertical2;
     }
 }
