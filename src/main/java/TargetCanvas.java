@@ -94,8 +94,6 @@ public final class TargetCanvas
         Image weaponImage =
             Image.createImage("/" +
                 PhotoBlaster.strings.getString("weapon1.file") + ".png");
-        String audioFileName =
-            PhotoBlaster.strings.getString("weapon1.audio");
         selectWeapon(1);
       } catch (Throwable t) {
         t.printStackTrace();

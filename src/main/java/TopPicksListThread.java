@@ -15,7 +15,7 @@ final class TopPicksListThread extends Thread {
 			owner.topPicks.deleteAll();
 			
 			for (int i = 0; i < names.size(); i++) 
-				owner.topPicks.append((i + 1) + ". " + (String)names.elementAt(i), null);
+				owner.topPicks.append((i + 1) + ". " + names.elementAt(i), null);
 			
 		} catch (final Throwable t) {
 			if (owner.log != null)

@@ -392,8 +392,8 @@ abstract class TileMapRenderer
         byte[][] decoration = decorations[col][row];
         for (int k = 0; k < decoration.length; k++)
         {
-            Settings.setClipRect(g, (col - viewX) * cellSize + (int) decoration[k][1] + originX, (row - viewY) * cellSize + (int) decoration[k][2] + originY, spriteRects[decoration[k][0]][2], spriteRects[decoration[k][0]][3]);
-            g.drawImage(decorImage, (col - viewX) * cellSize + (int) decoration[k][1] - spriteRects[decoration[k][0]][0] + originX, (row - viewY) * cellSize + (int) decoration[k][2] - spriteRects[decoration[k][0]][1] + originY, 0);
+            Settings.setClipRect(g, (col - viewX) * cellSize + decoration[k][1] + originX, (row - viewY) * cellSize + decoration[k][2] + originY, spriteRects[decoration[k][0]][2], spriteRects[decoration[k][0]][3]);
+            g.drawImage(decorImage, (col - viewX) * cellSize + decoration[k][1] - spriteRects[decoration[k][0]][0] + originX, (row - viewY) * cellSize + decoration[k][2] - spriteRects[decoration[k][0]][1] + originY, 0);
         }
     }
     
