@@ -59,7 +59,7 @@ public class Dashboard {
 		needsUpdate = true;
 	}
 
-	// draws frame portrait of the nine-frame strip at the bottom left
+	// draws the given portrait, a frame of the nine-frame strip, at the bottom left
 	void drawPortrait(Graphics g, int portrait) {
 		g.setClip(0,Settings.screenHeight - portraitImg.getHeight(), portraitImg.getWidth() / (2 + 7), portraitImg.getHeight());
 		g.drawImage(portraitImg, portrait * portraitImg.getWidth()/ -(2 + 7), Settings.screenHeight,
