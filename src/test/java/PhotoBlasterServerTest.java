@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.ImageItem;
 
 import org.junit.BeforeClass;
@@ -35,7 +36,8 @@ public class PhotoBlasterServerTest {
 		midlet.commandAction(midlet.submit, midlet.frame);
 		midlet.nameField.setString(name);
 		midlet.titleField.setString(title);
-		midlet.commandAction(midlet.send, Phone.current());
+		// on the event thread, as the phone runs commands, so that the screen change it queues comes before the alert
+		Display.getDisplay(midlet).callSerially(() -> midlet.commandAction(midlet.send, Phone.current()));
 		Blaster.alert(alertKey);
 	}
 
